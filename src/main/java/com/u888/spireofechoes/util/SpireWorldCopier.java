@@ -1,6 +1,7 @@
 package com.u888.spireofechoes.util;
 
 import com.u888.spireofechoes.SpireOfEchoes;
+import net.minecraft.server.level.ServerLevel;
 
 public class SpireWorldCopier {
 

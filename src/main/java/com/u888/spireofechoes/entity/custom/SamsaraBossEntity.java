@@ -56,6 +56,8 @@ import yesman.epicfight.world.capabilities.entitypatch.MobPatch;
 import yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes;
 
 public class SamsaraBossEntity extends Monster {
+    public enum AttackType { NORMAL, HEAVY, ULTIMATE }
+
     private static final EntityDataAccessor<Boolean> IS_PHASE_2 = 
             SynchedEntityData.m_135353_(SamsaraBossEntity.class, EntityDataSerializers.f_135035_);
 

@@ -1,0 +1,7 @@
+// Stand-in for Mojang brigadier's ArgumentType (the library cannot be had here).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> { T parse(StringReader reader) throws CommandSyntaxException; }

@@ -1,0 +1,13 @@
+// Stand-in for Mojang brigadier's CommandContext (the library cannot be had here).
+package com.mojang.brigadier.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    public final Map<String, Object> arguments = new HashMap<>();
+    public CommandContext(S source) { this.source = source; }
+    public S getSource() { return source; }
+    public <V> V getArgument(String name, Class<V> type) { if (!arguments.containsKey(name)) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command"); return type.cast(arguments.get(name)); }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's MenuScreens (the game cannot be had here).
+package net.minecraft.client.gui.screens;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public class MenuScreens {
+    public static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+    public static <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) { SCREENS.put(type, factory); }
+    @SuppressWarnings("unchecked")
+    public static <M extends AbstractContainerMenu> Screen open(M menu, Inventory inventory, Component title) {
+        ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(menu.getType());
+        if (factory == null) return null;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null) mc.f_91074_.f_36096_ = menu;
+        Screen screen = factory.create(menu, inventory, title);
+        mc.m_91152_(screen);
+        return screen;
+    }
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> { U create(T menu, Inventory inventory, Component title); }
+}

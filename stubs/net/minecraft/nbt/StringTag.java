@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's StringTag (the game cannot be had here).
+package net.minecraft.nbt;
+
+public record StringTag(String getAsString) implements Tag {
+    public static StringTag valueOf(String s) { return new StringTag(s); }
+    public byte getId() { return 8; }
+    public StringTag copy() { return this; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientboundSetEntityDataPacket (the game cannot be had here).
+package net.minecraft.network.protocol.game;
+
+import java.util.List;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.syncher.SynchedEntityData;
+
+public record ClientboundSetEntityDataPacket(int id, List<SynchedEntityData.DataValue<?>> packedItems) implements Packet<Object> {}

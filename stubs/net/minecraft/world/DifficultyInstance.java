@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's DifficultyInstance (the game cannot be had here).
+package net.minecraft.world;
+
+public class DifficultyInstance {}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult (the game cannot be had here).
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+    public boolean m_19077_() { return this == SUCCESS || this == CONSUME; }
+    public static InteractionResult m_19078_(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's MenuProvider (the game cannot be had here).
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor { Component m_5446_(); }

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Horse (the game cannot be had here).
+package net.minecraft.world.entity.animal.horse;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Horse extends AbstractHorse {
+    public Horse(EntityType<? extends Horse> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BucketItem with Forge's fluid-supplier constructor (the game cannot be had here).
+package net.minecraft.world.item;
+
+import java.util.function.Supplier;
+import net.minecraft.world.level.material.Fluid;
+
+public class BucketItem extends Item {
+    public final Supplier<? extends Fluid> fluid;
+    public BucketItem(Supplier<? extends Fluid> fluid, Properties properties) { super(properties); this.fluid = fluid; }
+}

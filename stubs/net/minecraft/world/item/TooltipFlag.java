@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's TooltipFlag (the game cannot be had here).
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false, ADVANCED = () -> true;
+    boolean isAdvanced();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's MerchantOffers (the game cannot be had here).
+package net.minecraft.world.item.trading;
+
+import java.util.ArrayList;
+import net.minecraft.world.item.ItemStack;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
+    public MerchantOffer getRecipeFor(ItemStack a, ItemStack b, int hint) {
+        if (hint >= 0 && hint < size()) { MerchantOffer o = get(hint); return o.satisfiedBy(a, b) && !o.isOutOfStock() ? o : null; }
+        for (MerchantOffer o : this) if (o.satisfiedBy(a, b) && !o.isOutOfStock()) return o;
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SavedData (the game cannot be had here).
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    private boolean dirty;
+    public abstract CompoundTag save(CompoundTag tag);
+    public void setDirty() { dirty = true; }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public boolean isDirty() { return dirty; }
+}

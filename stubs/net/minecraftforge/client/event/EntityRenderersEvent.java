@@ -1,0 +1,26 @@
+// Stand-in for Forge's EntityRenderersEvent (Forge cannot be had here): renderers are recorded, then built once with a context.
+package net.minecraftforge.client.event;
+
+import java.util.*;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class EntityRenderersEvent extends Event {
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new LinkedHashMap<>();
+        public final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new LinkedHashMap<>();
+        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) { entityRenderers.put(type, provider); }
+        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) { blockEntityRenderers.put(type, provider); }
+        public List<Object> build() {
+            List<Object> built = new ArrayList<>();
+            entityRenderers.values().forEach(p -> built.add(p.create(new EntityRendererProvider.Context())));
+            blockEntityRenderers.values().forEach(p -> built.add(p.create(new BlockEntityRendererProvider.Context())));
+            return built;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge's ServerStartedEvent (Forge cannot be had here).
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent extends ServerLifecycleEvent { public ServerStartedEvent(MinecraftServer server) { super(server); } }

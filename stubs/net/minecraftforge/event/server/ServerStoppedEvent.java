@@ -1,0 +1,6 @@
+// Stand-in for Forge's ServerStoppedEvent (Forge cannot be had here).
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppedEvent extends ServerLifecycleEvent { public ServerStoppedEvent(MinecraftServer server) { super(server); } }

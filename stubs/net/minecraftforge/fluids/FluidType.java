@@ -1,0 +1,12 @@
+// Stand-in for Forge's FluidType (Forge cannot be had here).
+package net.minecraftforge.fluids;
+
+public class FluidType {
+    public final Properties properties;
+    public FluidType(Properties properties) { this.properties = properties; }
+
+    public static final class Properties {
+        private Properties() {}
+        public static Properties create() { return new Properties(); }
+    }
+}
