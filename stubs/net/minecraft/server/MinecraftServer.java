@@ -40,7 +40,6 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer(Path worldDir) { this.worldDir = worldDir; }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return m_129880_(key); }
-    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
     public RegistryAccess registryAccess() { return registryAccess; }
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }

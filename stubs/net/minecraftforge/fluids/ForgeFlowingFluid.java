@@ -10,11 +10,7 @@ import net.minecraft.world.level.material.Fluid;
 public abstract class ForgeFlowingFluid extends FlowingFluid {
     private final Properties properties;
     protected ForgeFlowingFluid(Properties properties) { this.properties = properties; }
-    public FluidType getFluidType() { return properties.fluidType.get(); }
     public Fluid getSource() { return properties.still.get(); }
-    public Fluid getFlowing() { return properties.flowing.get(); }
-    public Item getBucket() { return properties.bucket == null ? null : properties.bucket.get(); }
-    public LiquidBlock getBlock() { return properties.block == null ? null : properties.block.get(); }
 
     public static class Source extends ForgeFlowingFluid { public Source(Properties properties) { super(properties); } }
     public static class Flowing extends ForgeFlowingFluid { public Flowing(Properties properties) { super(properties); } }

@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
     public enum Types {
-        WORLD_SURFACE(s -> !s.m_60795_()), MOTION_BLOCKING(s -> s.m_60734_().properties.hasCollision || s.m_60734_().properties.liquid);
+        MOTION_BLOCKING(s -> s.m_60734_().properties.hasCollision || s.m_60734_().properties.liquid);
         private final Predicate<BlockState> opaque;
         Types(Predicate<BlockState> opaque) { this.opaque = opaque; }
         public boolean test(BlockState s) { return opaque.test(s); }
