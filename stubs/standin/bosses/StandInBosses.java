@@ -1,4 +1,4 @@
-// Stand-in for the modpack's boss and monster mods (they cannot be had here): one plain monster under each foreign entity id the mod names, TCR's NPCs, and the foreign items and structures the mod looks up; loaded by the loader at boot.
+// Stand-in for the modpack's boss and monster mods (they cannot be had here): one plain monster under each foreign entity id the mod names (and the vanilla monsters its essences name), TCR's NPCs, and the foreign items and structures the mod looks up; loaded by the loader at boot.
 package standin.bosses;
 
 import com.p1nero.tcrcore.entity.custom.aine_iris.AineEntity;
@@ -20,15 +20,25 @@ public class StandInBosses extends Monster {
         "efnbossesvjakr:vjakr", "efnbossesvjakr:frost_king", "epic_mobs:frost_knight", "epic_mobs:bronzer", "epic_mobs:bronze_guard", "epic_mobs:phoenix_fight", "epic_mobs:infernal_fight",
         "fdbosses:geburah", "fdbosses:malkuth", "fdbosses:chesed", "block_factorys_bosses:kraken", "block_factorys_bosses:sandworm", "block_factorys_bosses:dragon",
         "block_factorys_bosses:underworld_knight", "block_factorys_bosses:yeti", "block_factorys_bosses:infernal_dragon", "qilpoth:boss_1", "qilpoth:boss_2" };
-    static final String[] MONSTERS = { "wom:saulomonk", "wom:evil_skeleton", "wom:hollow", "wom:lycanth" };
+    static final String[] MONSTERS = { "wom:saulomonk", "wom:evil_skeleton", "wom:hollow", "wom:lycanth", "minecraft:guardian", "minecraft:evoker", "minecraft:enderman" };
     static final String[] ITEMS = { "epic_mobs:emerald_core", "epic_mobs:crimson_core", "epic_mobs:frost_core", "epic_mobs:bronzecore", "epic_mobs:tech_core", "epic_mobs:infernal_core",
         "epic_mobs:pendragon_core", "ba_bt:land_golem_eye", "ba_bt:ocean_golem_eye", "ba_bt:core_golem_eye", "ba_bt:nether_golem_eye", "ba_bt:sky_golem_eye", "ba_bt:end_golem_eye",
         "epicskills:ability_stone", "fantasy_armor:evening_ghost_helmet", "fantasy_armor:dragonslayer_chestplate", "fantasy_armor:dragonslayer_leggings", "fantasy_armor:dragonslayer_boots" };
     static final String[] STRUCTURES = { "epic_mobs:frost_base", "epic_mobs:infernal_arena", "epic_mobs:emerald_fortress", "epic_mobs:bronzer_arena" };
     public StandInBosses(EntityType<? extends Monster> type, Level level) { super(type, level); }
+    // The boss mods' entity classes live in packages named by their mod ids (the mod reads the class name): one subclass per boss mod.
+    public static class eeeabsmobs extends StandInBosses { public eeeabsmobs(EntityType<? extends Monster> t, Level l) { super(t, l); } }
+    public static class torchesbecomesunlight extends StandInBosses { public torchesbecomesunlight(EntityType<? extends Monster> t, Level l) { super(t, l); } }
+    public static class roaring extends StandInBosses { public roaring(EntityType<? extends Monster> t, Level l) { super(t, l); } }
+    public static class nightfall_invade extends StandInBosses { public nightfall_invade(EntityType<? extends Monster> t, Level l) { super(t, l); } }
+    public static class efnbossesvjakr extends StandInBosses { public efnbossesvjakr(EntityType<? extends Monster> t, Level l) { super(t, l); } }
+    static EntityType.EntityFactory<StandInBosses> factory(String id) {
+        return switch (id.substring(0, id.indexOf(':'))) { case "eeeabsmobs" -> eeeabsmobs::new; case "torchesbecomesunlight" -> torchesbecomesunlight::new; case "roaring" -> roaring::new;
+            case "nightfall_invade" -> nightfall_invade::new; case "efnbossesvjakr" -> efnbossesvjakr::new; default -> StandInBosses::new; };
+    }
 
     static {
-        for (String id : BOSSES) DefaultAttributes.put(type(id, StandInBosses::new, MobCategory.MONSTER), EpicFightAttributes.addTo(m_33035_().m_22268_(Attributes.f_22276_, 400)).build());
+        for (String id : BOSSES) DefaultAttributes.put(type(id, factory(id), MobCategory.MONSTER), EpicFightAttributes.addTo(m_33035_().m_22268_(Attributes.f_22276_, 400)).build());
         for (String id : MONSTERS) DefaultAttributes.put(type(id, StandInBosses::new, MobCategory.MONSTER), EpicFightAttributes.addTo(m_33035_().m_22268_(Attributes.f_22276_, 40)).build());
         DefaultAttributes.put(type("tcrcore:aine", AineEntity::new, MobCategory.MISC), m_21552_().build());
         DefaultAttributes.put(type("tcrcore:chronos_sol", ChronosSolEntity::new, MobCategory.MISC), m_21552_().build());

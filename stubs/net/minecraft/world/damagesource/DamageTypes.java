@@ -11,7 +11,7 @@ import net.minecraftforge.registries.ForgeRegistry;
 public final class DamageTypes {
     public static final ResourceKey<DamageType> f_268464_ = reg("player_attack", "player", 0.1F);
     public static final ResourceKey<DamageType> f_268566_ = reg("mob_attack", "mob", 0.1F);
-    public static final ResourceKey<DamageType> f_268530_ = reg("indirect_magic", "indirectMagic", 0);
+    public static final ResourceKey<DamageType> f_268530_ = reg("indirect_magic", "indirectMagic", 0, DamageTypeTags.f_276146_);
     public static final ResourceKey<DamageType> f_268722_ = reg("drown", "drown", 0, DamageTypeTags.f_276146_);
     public static final ResourceKey<DamageType> f_268671_ = reg("fall", "fall", 0, DamageTypeTags.f_268549_, DamageTypeTags.f_276146_);
     public static final ResourceKey<DamageType> f_268612_ = reg("in_wall", "inWall", 0, DamageTypeTags.f_276146_);

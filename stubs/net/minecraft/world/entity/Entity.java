@@ -60,6 +60,9 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
         for (Player p : level.m_6907_()) if (p instanceof ServerPlayer sp && !m_213877_() && m_20280_(sp) <= r * r) near.add(sp);
         for (ServerPlayer sp : new ArrayList<>(seenBy)) if (!near.contains(sp)) { seenBy.remove(sp); m_6452_(sp); }
         for (ServerPlayer sp : near) if (seenBy.add(sp)) m_6457_(sp);
+        if (m_213877_() || m_5833_()) return;
+        AABB b = m_20191_().m_82400_(-1.0E-7);
+        for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(b.f_82288_, b.f_82289_, b.f_82290_), BlockPos.containing(b.f_82291_, b.f_82292_, b.f_82293_))) { BlockState s = level.m_8055_(p); s.m_60734_().m_7892_(s, level, p, this); }
     }
     public void m_6457_(ServerPlayer player) {}
     public void m_6452_(ServerPlayer player) {}
@@ -136,7 +139,7 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
     public void m_20242_(boolean b) { noGravity = b; }
     public void setNoGravity(boolean b) { m_20242_(b); }
     public void m_20331_(boolean b) { invulnerable = b; }
-    public boolean m_6673_(DamageSource source) { return m_213877_() || invulnerable; }
+    public boolean m_6673_(DamageSource source) { return m_213877_() || invulnerable && !(source.m_7639_() instanceof net.minecraft.world.entity.player.Player p && p.m_7500_()); }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
     public void m_183634_() { f_19789_ = 0; }

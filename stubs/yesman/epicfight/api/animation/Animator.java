@@ -8,7 +8,7 @@ public class Animator {
     public void playAnimation(AnimationManager.AnimationAccessor<?> animation, float convertTimeModifier) { player.animation = animation; }
 
     public static class AnimationPlayer {
-        AnimationManager.AnimationAccessor<?> animation;
+        AnimationManager.AnimationAccessor<?> animation = new AnimationManager.StaticAnimation("epicfight:empty");
         public AnimationManager.AnimationAccessor<?> getAnimation() { return animation; }
     }
 }
