@@ -9,11 +9,11 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
 import java.util.stream.Stream;
+import com.p1nero.tcrcore.capability.TCRQuestManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -26,7 +26,7 @@ import net.minecraftforge.registries.DeferredRegister;
 
 public final class Loader {
     // Classes whose static initializers register the game's (and the pack's) constants.
-    static final String[] CONSTANT_HOLDERS = { "net.minecraft.sounds.SoundEvents", "net.minecraft.world.level.material.Fluids", "net.minecraft.world.effect.MobEffects",
+    static final String[] CONSTANT_HOLDERS = { "net.minecraft.sounds.SoundEvents", "net.minecraft.world.effect.MobEffects",
         "net.minecraft.world.level.block.Blocks", "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.world.entity.EntityType", "net.minecraft.world.item.Items",
         "net.minecraft.world.level.block.entity.BlockEntityType", "net.minecraft.world.inventory.MenuType", "net.minecraft.world.damagesource.DamageTypes",
         "net.minecraft.world.item.CreativeModeTabs", "yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes", "standin.bosses.StandInBosses" };
@@ -36,7 +36,6 @@ public final class Loader {
 
     public static final Set<String> modIds = new LinkedHashSet<>();
     public static Object modInstance;
-    public static FMLJavaModLoadingContext context;
     public static final List<Class<?>> subscribers = new ArrayList<>();
     public static final List<Object> renderers = new ArrayList<>();
     private static boolean booted;
@@ -47,9 +46,8 @@ public final class Loader {
         try {
             FMLPaths.GAMEDIR.set(dir);
             FMLPaths.CONFIGDIR.set(Files.createDirectories(dir.resolve("config")));
-            FMLEnvironment.dist = Dist.CLIENT;
             ClassLoader cl = Loader.class.getClassLoader();
-            for (String name : CONSTANT_HOLDERS) try { Class.forName(name, true, cl); } catch (ClassNotFoundException absent) {}
+            for (String name : CONSTANT_HOLDERS) Class.forName(name, true, cl);
 
             Class<?> modClass = null;
             List<Class<?>> subs = new ArrayList<>();
@@ -61,20 +59,14 @@ public final class Loader {
                 if (sub != null) subs.add(c);
             }
             if (modClass == null) throw new IllegalStateException("No @Mod class for " + modIds);
-            String modPackage = modClass.getPackageName() + ".";
 
-            context = new FMLJavaModLoadingContext();
-            FMLJavaModLoadingContext.setCurrent(context);
+            FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
             IEventBus modBus = context.getModEventBus();
-            Constructor<?> ctor = Stream.of(modClass.getDeclaredConstructors()).filter(k -> k.getParameterCount() == 1 && k.getParameterTypes()[0] == FMLJavaModLoadingContext.class).findFirst().orElse(null);
-            if (ctor == null) ctor = modClass.getDeclaredConstructor();
-            ctor.setAccessible(true);
-            modInstance = ctor.getParameterCount() == 1 ? ctor.newInstance(context) : ctor.newInstance();
+            modInstance = modClass.getConstructor(FMLJavaModLoadingContext.class).newInstance(context);
 
             for (Class<?> c : subs) {
                 Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
-                boolean ours = sub.modid().isEmpty() ? c.getName().startsWith(modPackage) : modIds.contains(sub.modid());
-                if (!ours || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
+                if (!modIds.contains(sub.modid()) || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
                 (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
                 subscribers.add(c);
             }
@@ -97,7 +89,7 @@ public final class Loader {
             modBus.post(renderersEvent);
             renderers.addAll(renderersEvent.build());
 
-            try { Class.forName("com.p1nero.tcrcore.capability.TCRQuestManager", true, cl).getMethod("init").invoke(null); } catch (ClassNotFoundException absent) {}
+            TCRQuestManager.init();
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException r) throw r;
             if (e.getCause() instanceof Error r) throw r;
@@ -121,7 +113,6 @@ public final class Loader {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                     String name = root.relativize(p).toString().replace('\\', '/').replaceAll("\\.class$", "").replace('/', '.');
-                    if (name.contains(".mixin.")) continue;
                     String bytes = new String(Files.readAllBytes(p), java.nio.charset.StandardCharsets.ISO_8859_1);
                     if (bytes.contains("Lnet/minecraftforge/fml/common/Mod;") || bytes.contains("Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;")) found.add(name);
                 }

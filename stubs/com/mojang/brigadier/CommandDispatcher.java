@@ -5,32 +5,17 @@ import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final LiteralArgumentBuilder<S> root = LiteralArgumentBuilder.literal("");
     public void register(LiteralArgumentBuilder<S> command) { root.then(command); }
     public int execute(String input, S source) throws CommandSyntaxException {
-        CommandContext<S> ctx = new CommandContext<>(source);
-        ArgumentBuilder<S, ?> node = walk(new StringReader(input), ctx, false);
-        if (node.command == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
-        return node.command.run(ctx);
-    }
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
         CommandContext<S> ctx = new CommandContext<>(source); StringReader r = new StringReader(input);
-        ArgumentBuilder<S, ?> node = walk(r, ctx, true);
-        SuggestionsBuilder b = new SuggestionsBuilder(input, r.getCursor());
-        for (ArgumentBuilder<S, ?> c : node.children.values()) if (c.requirement.test(source)) c.listSuggestions(ctx, b);
-        return b.buildFuture();
-    }
-    private ArgumentBuilder<S, ?> walk(StringReader r, CommandContext<S> ctx, boolean partial) throws CommandSyntaxException {
         ArgumentBuilder<S, ?> node = root;
-        while (r.canRead() && !(partial && r.getRemaining().indexOf(' ') < 0)) {
+        while (r.canRead()) {
             ArgumentBuilder<S, ?> next = null; CommandSyntaxException error = null; int start = r.getCursor();
             for (ArgumentBuilder<S, ?> c : node.children.values()) {
-                if (!c.requirement.test(ctx.getSource())) continue;
+                if (!c.requirement.test(source)) continue;
                 try { if (c.parse(r, ctx) && (!r.canRead() || r.peek() == ' ')) { next = c; break; } } catch (CommandSyntaxException e) { error = e; }
                 r.setCursor(start);
             }
@@ -38,6 +23,7 @@ public class CommandDispatcher<S> {
             node = next;
             if (r.canRead()) r.skip();
         }
-        return node;
+        if (node.command == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
+        return node.command.run(ctx);
     }
 }

@@ -10,7 +10,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 
 public class Commands {
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public final List<String> history = new ArrayList<>();
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }

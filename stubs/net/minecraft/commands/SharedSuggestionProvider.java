@@ -6,6 +6,5 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 public interface SharedSuggestionProvider {
-    boolean m_6761_(int level);
     static CompletableFuture<Suggestions> m_82967_(String[] values, SuggestionsBuilder builder) { String r = builder.getRemaining().toLowerCase(); for (String v : values) if (v.toLowerCase().startsWith(r)) builder.suggest(v); return builder.buildFuture(); }
 }

@@ -10,7 +10,7 @@ public enum Direction {
     public Direction m_122424_() { return values()[ordinal() ^ 1]; }
     public Direction m_122428_() { return switch (this) { case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH; default -> throw new IllegalStateException("Unable to get CCW facing of " + this); }; }
     public enum Plane {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
         private final Direction[] faces;
         Plane(Direction... faces) { this.faces = faces; }
         public Direction m_235690_(RandomSource r) { return faces[r.m_188503_(faces.length)]; }

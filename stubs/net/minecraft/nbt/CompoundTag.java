@@ -7,7 +7,6 @@ public class CompoundTag implements Tag {
     final Map<String, Tag> tags = new HashMap<>();
     public byte getId() { return 10; }
     public CompoundTag copy() { CompoundTag c = new CompoundTag(); tags.forEach((k, v) -> c.tags.put(k, v.copy())); return c; }
-    public Set<String> m_128431_() { return tags.keySet(); }
     public Tag m_128365_(String k, Tag t) { return tags.put(k, t); }
     public Tag m_128423_(String k) { return tags.get(k); }
     public boolean m_128441_(String k) { return tags.containsKey(k); }

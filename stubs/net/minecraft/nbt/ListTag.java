@@ -11,8 +11,5 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public CompoundTag m_128728_(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     @Override public Tag get(int i) { return list.get(i); }
     @Override public int size() { return list.size(); }
-    @Override public Tag set(int i, Tag t) { check(t); return list.set(i, t); }
-    @Override public void add(int i, Tag t) { check(t); list.add(i, t); }
-    @Override public Tag remove(int i) { Tag t = list.remove(i); if (list.isEmpty()) type = 0; return t; }
-    private void check(Tag t) { if (type != 0 && t.getId() != type) throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + type); type = t.getId(); }
+    @Override public void add(int i, Tag t) { if (type != 0 && t.getId() != type) throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + type); type = t.getId(); list.add(i, t); }
 }

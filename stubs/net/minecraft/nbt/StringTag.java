@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 public record StringTag(String getAsString) implements Tag {
-    public static StringTag valueOf(String s) { return new StringTag(s); }
     public byte getId() { return 8; }
     public StringTag copy() { return this; }
 }

@@ -15,11 +15,10 @@ public class ServerAdvancementManager {
         try (InputStream in = ServerAdvancementManager.class.getClassLoader().getResourceAsStream("data/" + id.m_135827_() + "/advancements/" + id.m_135815_() + ".json")) {
             if (in == null) return Optional.empty();
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
             List<List<String>> requirements = new ArrayList<>();
             if (json.has("requirements")) for (JsonElement any : json.getAsJsonArray("requirements")) { List<String> r = new ArrayList<>(); any.getAsJsonArray().forEach(c -> r.add(c.getAsString())); requirements.add(r); }
-            else for (String c : criteria) requirements.add(List.of(c));
-            return Optional.of(new Advancement(id, criteria, requirements));
+            else for (String c : json.getAsJsonObject("criteria").keySet()) requirements.add(List.of(c));
+            return Optional.of(new Advancement(id, requirements));
         } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 }

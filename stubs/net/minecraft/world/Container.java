@@ -4,7 +4,7 @@ package net.minecraft.world;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-public interface Container extends Clearable {
+public interface Container {
     int m_6643_();
     boolean m_7983_();
     ItemStack m_8020_(int slot);
@@ -14,4 +14,5 @@ public interface Container extends Clearable {
     default int m_6893_() { return 64; }
     void m_6596_();
     boolean m_6542_(Player player);
+    void m_6211_();
 }

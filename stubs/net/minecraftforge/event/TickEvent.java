@@ -12,10 +12,7 @@ public class TickEvent extends Event {
     public TickEvent(Phase phase) { this.phase = phase; }
 
     public static class ServerTickEvent extends TickEvent {
-        private final BooleanSupplier haveTime;
-        private final MinecraftServer server;
-        public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) { super(phase); this.haveTime = haveTime; this.server = server; }
-        public MinecraftServer getServer() { return server; }
+        public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) { super(phase); }
     }
 
     public static class PlayerTickEvent extends TickEvent {

@@ -8,8 +8,8 @@ import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.*;
 
 public class EventBus implements IEventBus {
-    public record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {}
-    public final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private record Listener(Class<?> type, EventPriority priority, Consumer<Event> call) {}
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;
@@ -17,10 +17,9 @@ public class EventBus implements IEventBus {
         for (Method m : c.getMethods()) {
             SubscribeEvent s = m.getAnnotation(SubscribeEvent.class);
             if (s == null || Modifier.isStatic(m.getModifiers()) != isClass) continue;
-            if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) throw new IllegalArgumentException("Method " + m + " has @SubscribeEvent annotation, but requires a single Event argument");
             m.setAccessible(true);
             Object recv = isClass ? null : target;
-            add(new Listener(m.getParameterTypes()[0], s.priority(), s.receiveCanceled(), e -> invoke(m, recv, e)));
+            add(new Listener(m.getParameterTypes()[0], s.priority(), e -> invoke(m, recv, e)));
         }
     }
 
@@ -32,7 +31,7 @@ public class EventBus implements IEventBus {
 
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        add(new Listener(eventType(consumer), EventPriority.NORMAL, false, e -> consumer.accept((T) e)));
+        add(new Listener(eventType(consumer), EventPriority.NORMAL, e -> consumer.accept((T) e)));
     }
 
     // The listener's event type: its accept(Object) casts the argument to that type, so a non-event probe names it in the ClassCastException.
@@ -53,7 +52,7 @@ public class EventBus implements IEventBus {
     }
 
     public boolean post(Event event) {
-        for (Listener l : listeners) if (l.type().isInstance(event) && (!event.isCanceled() || l.receiveCanceled())) l.call().accept(event);
+        for (Listener l : listeners) if (l.type().isInstance(event) && !event.isCanceled()) l.call().accept(event);
         return event.isCancelable() && event.isCanceled();
     }
 }

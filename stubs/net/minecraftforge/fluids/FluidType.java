@@ -2,8 +2,7 @@
 package net.minecraftforge.fluids;
 
 public class FluidType {
-    public final Properties properties;
-    public FluidType(Properties properties) { this.properties = properties; }
+    public FluidType(Properties properties) {}
 
     public static final class Properties {
         private Properties() {}

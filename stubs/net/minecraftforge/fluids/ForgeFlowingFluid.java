@@ -8,20 +8,14 @@ import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 
 public abstract class ForgeFlowingFluid extends FlowingFluid {
-    private final Properties properties;
-    protected ForgeFlowingFluid(Properties properties) { this.properties = properties; }
-    public Fluid getSource() { return properties.still.get(); }
+    protected ForgeFlowingFluid(Properties properties) {}
 
     public static class Source extends ForgeFlowingFluid { public Source(Properties properties) { super(properties); } }
     public static class Flowing extends ForgeFlowingFluid { public Flowing(Properties properties) { super(properties); } }
 
     public static class Properties {
-        private final Supplier<? extends FluidType> fluidType;
-        private final Supplier<? extends Fluid> still, flowing;
-        private Supplier<? extends Item> bucket;
-        private Supplier<? extends LiquidBlock> block;
-        public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) { this.fluidType = fluidType; this.still = still; this.flowing = flowing; }
-        public Properties bucket(Supplier<? extends Item> bucket) { this.bucket = bucket; return this; }
-        public Properties block(Supplier<? extends LiquidBlock> block) { this.block = block; return this; }
+        public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {}
+        public Properties bucket(Supplier<? extends Item> bucket) { return this; }
+        public Properties block(Supplier<? extends LiquidBlock> block) { return this; }
     }
 }

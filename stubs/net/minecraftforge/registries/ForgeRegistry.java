@@ -23,5 +23,4 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     public V getValue(ResourceLocation id) { return byKey.get(id); }
     public V m_7745_(ResourceLocation id) { return getValue(id); }
     public Set<ResourceLocation> keySet() { return new LinkedHashSet<>(byKey.keySet()); }
-    public Collection<V> getValues() { return List.copyOf(byKey.values()); }
 }

@@ -5,7 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.*;
 import java.util.function.Predicate;
 
@@ -17,8 +16,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     protected ArgumentBuilder(String name) { this.name = name; }
     protected abstract T getThis();
     public abstract boolean parse(StringReader reader, CommandContext<S> ctx) throws CommandSyntaxException;
-    public abstract void listSuggestions(CommandContext<S> ctx, SuggestionsBuilder builder) throws CommandSyntaxException;
-    public T then(ArgumentBuilder<S, ?> child) { ArgumentBuilder<S, ?> old = children.putIfAbsent(child.name, child); if (old != null) { if (child.command != null) old.command = child.command; for (ArgumentBuilder<S, ?> c : child.children.values()) old.then(c); } return getThis(); }
+    public T then(ArgumentBuilder<S, ?> child) { children.put(child.name, child); return getThis(); }
     public T executes(Command<S> command) { this.command = command; return getThis(); }
     public T requires(Predicate<S> requirement) { this.requirement = requirement; return getThis(); }
 }

@@ -6,7 +6,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final ArgumentType<T> type;
@@ -16,5 +15,4 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) { this.suggestions = provider; return this; }
     public boolean parse(StringReader r, CommandContext<S> ctx) throws CommandSyntaxException { ctx.arguments.put(name, type.parse(r)); return true; }
-    public void listSuggestions(CommandContext<S> ctx, SuggestionsBuilder b) throws CommandSyntaxException { if (suggestions != null) suggestions.getSuggestions(ctx, b); }
 }

@@ -30,26 +30,23 @@ public class TCRQuestManager {
         if (sync && quest.trackingPos != null && TCRCoreMod.isXaeroMapLoaded()) XaeroWaypointUtils.sendWaypoint(player, "info.tcrcore.quest_map_mark", quest.getTitle(), quest.trackingPos, WaypointColor.GOLD);
     }
 
-    public static void finishQuest(ServerPlayer player, Quest quest, boolean sync) {
-        Set<Integer> started = of(STARTED, player);
-        started.remove(quest.id);
-        of(FINISHED, player).add(quest.id);
-        if (PlayerDataManager.currentQuestId.getInt(player) == quest.id) PlayerDataManager.currentQuestId.put(player, started.stream().reduce((a, b) -> b).orElse(-1));
-    }
-
     public static class Quest {
-        public final int id;
+        final int id;
         final String key;
         BlockPos trackingPos;
-        ResourceKey<Level> trackingDimension;
         Quest(int id, String key) { this.id = id; this.key = key; }
         public int getId() { return id; }
         public String getKey() { return key; }
         public Component getTitle() { return Component.m_237115_("quest." + key); }
         public BlockPos getTrackingPos() { return trackingPos; }
-        public Quest withTrackingPos(BlockPos pos, ResourceKey<Level> dimension) { trackingPos = pos; trackingDimension = dimension; return this; }
+        public Quest withTrackingPos(BlockPos pos, ResourceKey<Level> dimension) { trackingPos = pos; return this; }
         public void start(ServerPlayer player, boolean sync) { startQuest(player, this, sync); }
-        public void finish(ServerPlayer player, boolean sync) { finishQuest(player, this, sync); }
+        public void finish(ServerPlayer player, boolean sync) {
+            Set<Integer> started = of(STARTED, player);
+            started.remove(id);
+            of(FINISHED, player).add(id);
+            if (PlayerDataManager.currentQuestId.getInt(player) == id) PlayerDataManager.currentQuestId.put(player, started.stream().reduce((a, b) -> b).orElse(-1));
+        }
         public boolean isFinished(Player player) { return of(FINISHED, player).contains(id); }
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public class GuiGraphics {
-    public final List<String> strings = new ArrayList<>(), drawn = new ArrayList<>();
-    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { strings.add(text); drawn.add("string " + text + " " + x + "," + y + " #" + Integer.toHexString(color)); return x; }
+    public final List<String> drawn = new ArrayList<>();
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { drawn.add("string " + text + " " + x + "," + y + " #" + Integer.toHexString(color)); return x; }
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int w, int h) { drawn.add("blit " + texture + " " + x + "," + y + " " + u + "," + v + " " + w + "x" + h); }
 }

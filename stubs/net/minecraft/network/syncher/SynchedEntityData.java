@@ -6,18 +6,16 @@ import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_POOL = new HashMap<>();
-    private final Entity entity;
     private final Map<Integer, Object> items = new HashMap<>();
-    public SynchedEntityData(Entity entity) { this.entity = entity; }
     public static synchronized <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> clazz, EntityDataSerializer<T> serializer) {
         int id = -1;
         for (Class<?> c = clazz; c != Object.class && id < 0; c = c.getSuperclass()) id = ID_POOL.getOrDefault(c, -1);
         ID_POOL.put(clazz, ++id);
         return new EntityDataAccessor<>(id, serializer);
     }
-    public <T> void m_135372_(EntityDataAccessor<T> key, T value) { if (items.putIfAbsent(key.id(), value) != null) throw new IllegalArgumentException("Duplicate id value for " + key.id() + "!"); }
-    @SuppressWarnings("unchecked") public <T> T m_135370_(EntityDataAccessor<T> key) { if (!items.containsKey(key.id())) throw new IllegalArgumentException("Unknown data id " + key.id() + " for " + entity); return (T) items.get(key.id()); }
-    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { m_135370_(key); items.put(key.id(), value); }
+    public <T> void m_135372_(EntityDataAccessor<T> key, T value) { items.put(key.id(), value); }
+    @SuppressWarnings("unchecked") public <T> T m_135370_(EntityDataAccessor<T> key) { return (T) items.get(key.id()); }
+    public <T> void m_135381_(EntityDataAccessor<T> key, T value) { items.put(key.id(), value); }
 
     public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
         public static <T> DataValue<T> m_252847_(EntityDataAccessor<T> key, T value) { return new DataValue<>(key.id(), key.serializer(), value); }

@@ -7,9 +7,8 @@ import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(UUID.randomUUID(), name, color, overlay); }
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(name, color, overlay); }
     public void m_6543_(ServerPlayer p) { players.add(p); }
     public void m_6539_(ServerPlayer p) { players.remove(p); }
     public void m_7706_() { players.clear(); }
-    public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableCollection(players); }
 }

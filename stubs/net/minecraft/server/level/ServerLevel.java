@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.entity.LevelEntityGetter;
@@ -32,13 +33,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public StructureTemplateManager m_215082_() { return server.structureManager; }
-    public boolean m_46749_(BlockPos pos) { return chunkSource.loaded.containsKey(chunkKey(pos)); }
+    public boolean m_46749_(BlockPos pos) { return chunkSource.loaded.containsKey(new ChunkPos(pos).m_45588_()); }
     public BlockState m_8055_(BlockPos pos) { chunkSource.getChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4, true); return super.m_8055_(pos); }
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) { chunkSource.getChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4, true); return super.m_7731_(pos, state, flags); }
     public boolean m_7967_(Entity entity) { if (entities.contains(entity) || MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false; return super.m_7967_(entity); }
     public List<ServerPlayer> m_6907_() { return m_6443_(ServerPlayer.class, null, p -> true); }
     public LevelEntityGetter<Entity> getEntities() { return () -> List.copyOf(entities); }
-    public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> filter) { List<ServerPlayer> out = new ArrayList<>(); for (ServerPlayer p : m_6907_()) if (filter.test(p)) out.add(p); return out; }
+    public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> filter) { return m_6443_(ServerPlayer.class, null, filter); }
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { particles.add(List.of(type, x, y, z, count)); return m_6907_().size(); }
     public void m_8793_() {
         for (Entity e : new ArrayList<>(entities)) {
@@ -48,5 +49,4 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         entities.removeIf(e -> !(e instanceof Player) && e.m_213877_());
     }
-    static long chunkKey(BlockPos pos) { return new net.minecraft.world.level.ChunkPos(pos).m_45588_(); }
 }

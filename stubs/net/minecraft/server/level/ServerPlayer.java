@@ -21,7 +21,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_, server;
-    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     public final List<Component> messages = new ArrayList<>();
     public final List<Object> packets = new ArrayList<>(), sounds = new ArrayList<>();
@@ -39,9 +39,9 @@ public class ServerPlayer extends Player {
     @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
     @Override public void m_213846_(Component message) { messages.add(message); }
     @Override public void m_5661_(Component message, boolean actionBar) { messages.add(message); }
-    @Override public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
-    @Override public OptionalInt m_5893_(MenuProvider provider) { if (provider == null) return OptionalInt.empty(); containerCounter = containerCounter % 100 + 1; AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this); if (menu == null) return OptionalInt.empty(); f_36096_ = menu; return OptionalInt.of(containerCounter); }
-    @Override public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) { packets.add(offers); }
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
+    public OptionalInt m_5893_(MenuProvider provider) { if (provider == null) return OptionalInt.empty(); containerCounter = containerCounter % 100 + 1; AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this); if (menu == null) return OptionalInt.empty(); f_36096_ = menu; return OptionalInt.of(containerCounter); }
+    public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) { packets.add(offers); }
     public void m_8999_(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
         ServerLevel from = m_284548_();
         if (to != from) { from.entities.remove(this); setLevel(to); }

@@ -4,9 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayerGameMode {
-    public final ServerPlayer player;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
-    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
     public GameType m_9290_() { return gameModeForPlayer; }
     public boolean m_143473_(GameType type) { if (type == gameModeForPlayer) return false; gameModeForPlayer = type; return true; }
 }

@@ -4,9 +4,8 @@ package net.minecraft.server.network;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
-public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
+public class ServerGamePacketListenerImpl {
     public final ServerPlayer f_9743_;
     public ServerGamePacketListenerImpl(ServerPlayer player) { f_9743_ = player; }
-    public ServerPlayer m_142253_() { return f_9743_; }
     public void m_9829_(Packet<?> packet) { f_9743_.packets.add(packet); }
 }

@@ -10,8 +10,6 @@ public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity directEntity, causingEntity;
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) { this.type = type; this.directEntity = directEntity; this.causingEntity = causingEntity; }
-    public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
     public Holder<DamageType> m_269150_() { return type; }
     public String m_19385_() { return type.value().msgId(); }
     public Entity m_7639_() { return causingEntity; }

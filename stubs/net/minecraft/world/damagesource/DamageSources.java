@@ -15,7 +15,6 @@ public class DamageSources {
     public DamageSources(RegistryAccess access) { types = access.m_175515_(Registries.f_268580_); }
     public DamageSource m_269079_(ResourceKey<DamageType> key, Entity direct, Entity causing) { return new DamageSource(new Holder.Reference<>(key, types.m_7745_(key.m_135782_())), direct, causing); }
     public DamageSource m_269063_() { return m_269079_(DamageTypes.f_268722_, null, null); }
-    public DamageSource m_268989_() { return m_269079_(DamageTypes.f_268671_, null, null); }
     public DamageSource m_269318_() { return m_269079_(DamageTypes.f_268612_, null, null); }
     public DamageSource m_269104_(Entity direct, Entity causing) { return m_269079_(DamageTypes.f_268530_, direct, causing); }
     public DamageSource m_269333_(LivingEntity mob) { return m_269079_(DamageTypes.f_268566_, mob, mob); }

@@ -1,8 +1,4 @@
 // Stand-in for Minecraft's MobEffect (the game cannot be had here).
 package net.minecraft.world.effect;
 
-public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-    protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
-}
+public class MobEffect {}

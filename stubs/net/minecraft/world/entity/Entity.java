@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.Nameable;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
@@ -25,7 +24,7 @@ import net.minecraft.world.level.entity.EntityAccess;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity implements Nameable, EntityAccess, CommandSource {
+public abstract class Entity implements EntityAccess, CommandSource {
     private static final AtomicInteger IDS = new AtomicInteger();
     protected static final EntityDataAccessor<Byte> f_19805_ = SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135027_);
     private final EntityType<?> type;
@@ -37,7 +36,6 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
     protected final SynchedEntityData f_19804_;
     public int f_19797_, f_19802_;
     public boolean f_19864_;
-    public float f_19789_;
     public Vec3 f_19865_ = new Vec3(0, 0, 0);
     protected double x, y, z;
     protected float yRot, xRot, yHeadRot, yBodyRot;
@@ -50,7 +48,7 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
     private boolean customNameVisible, silent, noGravity, invulnerable;
     private int remainingFireTicks;
 
-    public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; f_19804_ = new SynchedEntityData(this); f_19804_.m_135372_(f_19805_, (byte) 0); m_8097_(); }
+    public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; f_19804_ = new SynchedEntityData(); f_19804_.m_135372_(f_19805_, (byte) 0); m_8097_(); }
     protected void m_8097_() {}
     public void m_8119_() { m_6075_(); }
     public void m_6075_() {
@@ -126,7 +124,6 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
     public boolean m_6094_() { return false; }
     public boolean m_5833_() { return false; }
     public boolean m_6144_() { return getFlag(1); }
-    public void m_20260_(boolean b) { setFlag(1, b); }
     public void m_6842_(boolean b) { setFlag(5, b); }
     protected boolean getFlag(int bit) { return (f_19804_.m_135370_(f_19805_) & 1 << bit) != 0; }
     protected void setFlag(int bit, boolean b) { byte f = f_19804_.m_135370_(f_19805_); f_19804_.m_135381_(f_19805_, (byte) (b ? f | 1 << bit : f & ~(1 << bit))); }
@@ -139,13 +136,13 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
     public void m_20242_(boolean b) { noGravity = b; }
     public void setNoGravity(boolean b) { m_20242_(b); }
     public void m_20331_(boolean b) { invulnerable = b; }
-    public boolean m_6673_(DamageSource source) { return m_213877_() || invulnerable && !(source.m_7639_() instanceof net.minecraft.world.entity.player.Player p && p.m_7500_()); }
+    public boolean m_6673_(DamageSource source) { return m_213877_() || invulnerable && !(source.m_7639_() instanceof Player p && p.m_7500_()); }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
-    public void m_183634_() { f_19789_ = 0; }
+    public void m_183634_() {}
     public void m_20095_() { remainingFireTicks = 0; }
     public void clearFire() { m_20095_(); }
-    public void m_7601_(BlockState state, Vec3 multiplier) { m_183634_(); f_19865_ = multiplier; }
+    public void m_7601_(BlockState state, Vec3 multiplier) { f_19865_ = multiplier; }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {}
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public Entity m_20202_() { return vehicle; }
@@ -161,10 +158,8 @@ public abstract class Entity implements Nameable, EntityAccess, CommandSource {
     public boolean m_20310_(int level) { return m_8088_() >= level; }
     public boolean hasPermissions(int level) { return m_20310_(level); }
     public CommandSourceStack m_20203_() { return new CommandSourceStack(this, m_20182_(), (ServerLevel) level, m_8088_(), m_6302_(), m_5446_(), m_20194_(), this); }
-    public CompoundTag m_20240_(CompoundTag tag) { tag.m_128347_("X", x); tag.m_128347_("Y", y); tag.m_128347_("Z", z); tag.m_128362_("UUID", uuid); tag.m_128365_("ForgeData", persistentData); m_7380_(tag); return tag; }
-    public void m_20258_(CompoundTag tag) { m_6034_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z")); if (tag.m_128441_("UUID")) uuid = tag.m_128342_("UUID"); if (tag.m_128423_("ForgeData") instanceof CompoundTag d) persistentData = d; m_7378_(tag); }
     public void m_7380_(CompoundTag tag) {}
     public void m_7378_(CompoundTag tag) {}
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.*;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -25,7 +24,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     protected int deathTime;
     protected Player lastHurtByPlayer;
-    public DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); attributes = new AttributeMap(DefaultAttributes.getSupplier(type)); health = m_21233_(); }
     public static AttributeSupplier.Builder m_21183_() { return AttributeSupplier.m_22244_().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22278_).m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_); }
@@ -83,7 +81,7 @@ public abstract class LivingEntity extends Entity {
         float left = Math.max(hurt.getAmount() - absorption, 0); m_7911_(absorption - (hurt.getAmount() - left));
         LivingDamageEvent dmg = new LivingDamageEvent(this, source, left);
         if (MinecraftForge.EVENT_BUS.post(dmg) || dmg.getAmount() <= 0) return false;
-        lastDamageSource = source; m_21153_(health - dmg.getAmount()); return true;
+        m_21153_(health - dmg.getAmount()); return true;
     }
     protected boolean m_21262_(DamageSource source) {
         for (InteractionHand hand : InteractionHand.values()) {
@@ -108,6 +106,4 @@ public abstract class LivingEntity extends Entity {
         int d = (int) Math.ceil((e.getDistance() - 3) * e.getDamageMultiplier());
         return d > 0 && m_6469_(source, d);
     }
-    @Override public void m_7380_(CompoundTag tag) { tag.m_128350_("Health", health); }
-    @Override public void m_7378_(CompoundTag tag) { if (tag.m_128441_("Health")) health = tag.m_128457_("Health"); }
 }

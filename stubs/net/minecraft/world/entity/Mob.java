@@ -15,7 +15,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
-public abstract class Mob extends LivingEntity implements Targeting {
+public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector(), f_21346_ = new GoalSelector();
     public int f_21364_;
     private LivingEntity target;
@@ -37,8 +37,6 @@ public abstract class Mob extends LivingEntity implements Targeting {
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, CompoundTag tag) { return m_6518_(level, difficulty, reason, data, tag); }
     @Override public InteractionResult m_6096_(Player player, InteractionHand hand) { return m_6071_(player, hand); }
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
-    @Override public boolean m_7327_(Entity t) { boolean hit = t.m_6469_(m_269291_().m_269333_(this), (float) m_21133_(Attributes.f_22281_)); return hit; }
+    @Override public boolean m_7327_(Entity t) { return t.m_6469_(m_269291_().m_269333_(this), (float) m_21133_(Attributes.f_22281_)); }
     @Override public int m_213860_() { return f_21364_; }
-    @Override public void m_7380_(CompoundTag tag) { super.m_7380_(tag); tag.m_128379_("PersistenceRequired", persistenceRequired); tag.m_128379_("NoAI", noAi); }
-    @Override public void m_7378_(CompoundTag tag) { super.m_7378_(tag); persistenceRequired = tag.m_128471_("PersistenceRequired"); noAi = tag.m_128471_("NoAI"); }
 }

@@ -8,13 +8,11 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
-    public final int containerId;
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; }
     public MenuType<?> getType() { return menuType; }
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack s) { carried = s; }
     protected Slot m_38897_(Slot slot) { f_38839_.add(slot); return slot; }
     public Slot m_38853_(int i) { return f_38839_.get(i); }
     public void m_6199_(Container container) {}

@@ -8,7 +8,6 @@ import net.minecraftforge.network.IContainerFactory;
 public class MenuType<T extends AbstractContainerMenu> {
     private final MenuSupplier<T> constructor;
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
-    public T create(int id, Inventory inventory) { return constructor.create(id, inventory); }
-    public T create(int id, Inventory inventory, FriendlyByteBuf extraData) { return constructor instanceof IContainerFactory<T> f ? f.create(id, inventory, extraData) : create(id, inventory); }
+    public T create(int id, Inventory inventory, FriendlyByteBuf extraData) { return constructor instanceof IContainerFactory<T> f ? f.create(id, inventory, extraData) : constructor.create(id, inventory); }
     public interface MenuSupplier<T extends AbstractContainerMenu> { T create(int id, Inventory inventory); }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.item.trading.MerchantOffer;
 
 public class MerchantMenu extends AbstractContainerMenu {
     public final Merchant trader;
-    private int selectionHint = -1;
     private MerchantOffer activeOffer;
     private final SimpleContainer trade = new SimpleContainer(3) { @Override public void m_6596_() { updateSellItem(); } };
 
@@ -32,11 +31,10 @@ public class MerchantMenu extends AbstractContainerMenu {
         for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++) m_38897_(new Slot(inventory, c + r * 9 + 9, 108 + c * 18, 84 + r * 18));
         for (int c = 0; c < 9; c++) m_38897_(new Slot(inventory, c, 108 + c * 18, 142));
     }
-    public void setSelectionHint(int i) { selectionHint = i; updateSellItem(); }
     private void updateSellItem() {
         ItemStack a = trade.m_8020_(0).m_41619_() ? trade.m_8020_(1) : trade.m_8020_(0), b = trade.m_8020_(0).m_41619_() ? ItemStack.f_41583_ : trade.m_8020_(1);
-        activeOffer = a.m_41619_() ? null : trader.m_6616_().getRecipeFor(a, b, selectionHint);
-        if (activeOffer == null && !a.m_41619_()) activeOffer = trader.m_6616_().getRecipeFor(b, a, selectionHint);
+        activeOffer = a.m_41619_() ? null : trader.m_6616_().getRecipeFor(a, b);
+        if (activeOffer == null && !a.m_41619_()) activeOffer = trader.m_6616_().getRecipeFor(b, a);
         trade.items.set(2, activeOffer == null ? ItemStack.f_41583_ : activeOffer.assemble());
         trader.m_7713_(trade.items.get(2));
     }
@@ -50,10 +48,5 @@ public class MerchantMenu extends AbstractContainerMenu {
         if (s.m_41613_() == old.m_41613_()) return ItemStack.f_41583_;
         slot.m_142406_(p, s);
         return old;
-    }
-    @Override public void m_6877_(Player p) {
-        super.m_6877_(p);
-        trader.m_7189_(null);
-        for (int i = 0; i < 2; i++) { ItemStack s = trade.m_8016_(i); if (!s.m_41619_()) { p.m_150109_().m_36054_(s); if (!s.m_41619_()) p.m_36176_(s, false); } }
     }
 }

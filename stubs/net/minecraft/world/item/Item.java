@@ -16,10 +16,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Item implements ItemLike {
     public final int maxStackSize;
     public boolean edible;
-    private String descriptionId;
     public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
     public Item m_5456_() { return this; }
-    public String m_5524_() { ResourceLocation k; if (descriptionId == null && (k = ForgeRegistries.ITEMS.getKey(this)) != null) descriptionId = "item." + k.m_135827_() + "." + k.m_135815_(); return descriptionId == null ? "item.unregistered" : descriptionId; }
+    public String m_5524_() { ResourceLocation k = ForgeRegistries.ITEMS.getKey(this); return k == null ? "item.unregistered" : "item." + k.m_135827_() + "." + k.m_135815_(); }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.pass(player.m_21120_(hand)); }
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }

@@ -7,6 +7,5 @@ import java.util.Map;
 public class ItemCooldowns {
     public final Map<Item, Integer> cooldowns = new HashMap<>();
     public void m_41524_(Item item, int ticks) { cooldowns.put(item, ticks); }
-    public boolean isOnCooldown(Item item) { return cooldowns.containsKey(item); }
     public void tick() { cooldowns.replaceAll((i, t) -> t - 1); cooldowns.values().removeIf(t -> t <= 0); }
 }

@@ -2,6 +2,5 @@
 package net.minecraft.world.item;
 
 public class SwordItem extends Item {
-    public final Tier tier;
-    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) { super(properties.m_41487_(1)); this.tier = tier; }
+    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) { super(properties.m_41487_(1)); }
 }

@@ -45,7 +45,6 @@ public abstract class Level implements LevelAccessor {
     public abstract Scoreboard m_6188_();
     public boolean m_5776_() { return f_46443_; }
     public RandomSource m_213780_() { return f_46441_; }
-    public boolean m_46749_(BlockPos pos) { return true; }
     public BlockState m_8055_(BlockPos pos) { BlockState s = blocks.get(pos); return s == null ? Blocks.f_50016_.m_49966_() : s; }
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
     public Holder<Biome> m_204166_(BlockPos pos) { return biomes.getOrDefault(new ChunkPos(pos).m_45588_(), PLAINS); }
@@ -62,9 +61,8 @@ public abstract class Level implements LevelAccessor {
         }
         return true;
     }
-    public boolean m_7967_(Entity entity) { if (!entities.contains(entity)) entities.add(entity); return true; }
+    public boolean m_7967_(Entity entity) { entities.add(entity); return true; }
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(List.of(pos, sound, source, volume, pitch)); }
-    public List<? extends Player> m_6907_() { return m_6443_(Player.class, null, e -> true); }
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) { return m_6443_(Entity.class, box, e -> e != except && filter.test(e)); }
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();

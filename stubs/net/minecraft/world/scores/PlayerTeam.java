@@ -4,13 +4,12 @@ package net.minecraft.world.scores;
 import java.util.*;
 import net.minecraft.ChatFormatting;
 
-public class PlayerTeam extends Team {
+public class PlayerTeam {
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
     private ChatFormatting color;
     public PlayerTeam(String name) { this.name = name; }
     public String m_5758_() { return name; }
     public Collection<String> m_6809_() { return players; }
-    public ChatFormatting m_7414_() { return color; }
     public void m_83351_(ChatFormatting c) { color = c; }
 }

@@ -5,34 +5,27 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
-    private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState state;
-    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) { this.level = level; this.pos = pos; this.state = state; }
-    public LevelAccessor getLevel() { return level; }
+    public BlockEvent(BlockPos pos) { this.pos = pos; }
     public BlockPos getPos() { return pos; }
-    public BlockState getState() { return state; }
 
     @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final Player player;
-        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) { super(level, pos, state); this.player = player; }
+        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) { super(pos); this.player = player; }
         public Player getPlayer() { return player; }
     }
 
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
-        private final BlockSnapshot blockSnapshot;
-        private final BlockState placedAgainst;
-        public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, Entity entity) { super(blockSnapshot.level(), blockSnapshot.pos(), entity instanceof Player ? blockSnapshot.level().m_8055_(blockSnapshot.pos()) : blockSnapshot.state()); this.entity = entity; this.blockSnapshot = blockSnapshot; this.placedAgainst = placedAgainst; }
+        public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, Entity entity) { super(blockSnapshot.pos()); this.entity = entity; }
         public Entity getEntity() { return entity; }
     }
 }

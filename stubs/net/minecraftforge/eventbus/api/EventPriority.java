@@ -1,4 +1,4 @@
 // Stand-in for Forge's EventPriority (Forge cannot be had here).
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { HIGH, NORMAL, LOW, LOWEST }

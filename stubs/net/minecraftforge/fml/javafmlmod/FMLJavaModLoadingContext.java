@@ -5,9 +5,6 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class FMLJavaModLoadingContext {
-    private static FMLJavaModLoadingContext current;
     private final IEventBus modEventBus = new EventBus();
-    public static FMLJavaModLoadingContext get() { return current; }
-    public static void setCurrent(FMLJavaModLoadingContext context) { current = context; }
     public IEventBus getModEventBus() { return modEventBus; }
 }

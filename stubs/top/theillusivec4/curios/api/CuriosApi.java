@@ -19,7 +19,6 @@ public class CuriosApi {
         final Map<SlotContext, ItemStack> worn = new LinkedHashMap<>();
         Inventory(LivingEntity entity) { this.entity = entity; }
         public boolean isEquipped(Item item) { return worn.values().stream().anyMatch(s -> s.m_41720_() == item); }
-        public Optional<SlotResult> findFirstCurio(Item item) { return worn.entrySet().stream().filter(e -> e.getValue().m_41720_() == item).findFirst().map(e -> new SlotResult(e.getKey(), e.getValue())); }
         public void setEquippedCurio(String slot, int index, ItemStack stack) {
             SlotContext ctx = new SlotContext(slot, entity, index);
             ItemStack old = worn.remove(ctx);

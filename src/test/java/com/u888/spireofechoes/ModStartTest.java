@@ -3,7 +3,6 @@ package com.u888.spireofechoes;
 import com.u888.spireofechoes.config.TraderConfigManager;
 import com.u888.spireofechoes.core.init.*;
 import com.u888.spireofechoes.entity.trader.TraderMountHelper;
-import com.u888.spireofechoes.menu.SpireAffinityTableMenu;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;

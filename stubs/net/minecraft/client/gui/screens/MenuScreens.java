@@ -13,14 +13,12 @@ public class MenuScreens {
     public static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
     public static <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) { SCREENS.put(type, factory); }
     @SuppressWarnings("unchecked")
-    public static <M extends AbstractContainerMenu> Screen open(M menu, Inventory inventory, Component title) {
+    public static <M extends AbstractContainerMenu> void open(M menu, Inventory inventory, Component title) {
         ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(menu.getType());
-        if (factory == null) return null;
+        if (factory == null) return;
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ != null) mc.f_91074_.f_36096_ = menu;
-        Screen screen = factory.create(menu, inventory, title);
-        mc.m_91152_(screen);
-        return screen;
+        mc.f_91074_.f_36096_ = menu;
+        mc.m_91152_(factory.create(menu, inventory, title));
     }
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> { U create(T menu, Inventory inventory, Component title); }
 }

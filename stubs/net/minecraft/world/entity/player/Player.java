@@ -4,12 +4,9 @@ package net.minecraft.world.entity.player;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -18,7 +15,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -48,10 +44,7 @@ public abstract class Player extends LivingEntity {
     @Override public void m_8061_(EquipmentSlot s, ItemStack st) { if (s == EquipmentSlot.MAINHAND) inventory.f_35974_.set(inventory.selected, st); else if (s == EquipmentSlot.OFFHAND) inventory.f_35976_.set(0, st); else inventory.f_35975_.set(s.index, st); }
     public void m_5661_(Component message, boolean actionBar) {}
     public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
-    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void m_6278_(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
-    public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
-    public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {}
     public ItemEntity m_36176_(ItemStack stack, boolean includeName) { if (stack.m_41619_()) return null; ItemEntity e = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.32, m_20189_(), stack); m_9236_().m_7967_(e); return e; }
     public InteractionResult m_36157_(Entity target, InteractionHand hand) { return target.m_6096_(this, hand); }
     public void m_5706_(Entity target) { if (!MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_)); }

@@ -11,10 +11,9 @@ import net.minecraft.world.phys.Vec3;
 
 public class DirectionalPlaceContext extends BlockPlaceContext {
     private final BlockPos pos;
-    public final Direction direction;
     public DirectionalPlaceContext(Level level, BlockPos pos, Direction direction, ItemStack stack, Direction face) {
         super(level, null, InteractionHand.MAIN_HAND, stack, new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5), face, pos, false));
-        this.pos = pos; this.direction = direction;
+        this.pos = pos;
     }
     @Override public BlockPos m_8083_() { return pos; }
 }

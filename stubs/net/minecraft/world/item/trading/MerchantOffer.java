@@ -6,9 +6,8 @@ import net.minecraft.world.item.ItemStack;
 public class MerchantOffer {
     public final ItemStack costA, costB, result;
     public final int maxUses, xp;
-    public final float priceMultiplier;
     public int uses;
-    public MerchantOffer(ItemStack costA, ItemStack costB, ItemStack result, int maxUses, int xp, float priceMultiplier) { this.costA = costA; this.costB = costB; this.result = result; this.maxUses = maxUses; this.xp = xp; this.priceMultiplier = priceMultiplier; }
+    public MerchantOffer(ItemStack costA, ItemStack costB, ItemStack result, int maxUses, int xp, float priceMultiplier) { this.costA = costA; this.costB = costB; this.result = result; this.maxUses = maxUses; this.xp = xp; }
     public boolean isOutOfStock() { return uses >= maxUses; }
     public ItemStack assemble() { return result.m_41777_(); }
     public boolean satisfiedBy(ItemStack a, ItemStack b) { return a.m_41720_() == costA.m_41720_() && a.m_41613_() >= costA.m_41613_() && b.m_41720_() == costB.m_41720_() && b.m_41613_() >= costB.m_41613_(); }

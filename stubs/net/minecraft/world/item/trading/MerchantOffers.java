@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffers extends ArrayList<MerchantOffer> {
-    public MerchantOffer getRecipeFor(ItemStack a, ItemStack b, int hint) {
-        if (hint >= 0 && hint < size()) { MerchantOffer o = get(hint); return o.satisfiedBy(a, b) && !o.isOutOfStock() ? o : null; }
+    public MerchantOffer getRecipeFor(ItemStack a, ItemStack b) {
         for (MerchantOffer o : this) if (o.satisfiedBy(a, b) && !o.isOutOfStock()) return o;
         return null;
     }

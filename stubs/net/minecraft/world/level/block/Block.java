@@ -2,20 +2,17 @@
 package net.minecraft.world.level.block;
 
 import java.util.*;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.registries.ForgeRegistries;
 
-public class Block extends BlockBehaviour implements ItemLike {
+public class Block extends BlockBehaviour {
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new HashMap<>();
     protected BlockState defaultState = state(Map.of());
     public Block(Properties properties) { super(properties); }
     public BlockState state(Map<Property<?>, Comparable<?>> values) { return states.computeIfAbsent(values, v -> new BlockState(this, v)); }
     public BlockState m_49966_() { return defaultState; }
     public BlockState defaultBlockState() { return m_49966_(); }
-    public Item m_5456_() { for (Item i : ForgeRegistries.ITEMS.getValues()) if (i instanceof net.minecraft.world.item.BlockItem b && b.m_40614_() == this) return i; return net.minecraft.world.item.Items.f_41852_; }
     @Override public String toString() { return "Block{" + ForgeRegistries.BLOCKS.getKey(this) + "}"; }
 }

@@ -7,8 +7,8 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraft.core.registries.Registries;
 
 public class Blocks {
-    public static final Block f_49991_ = reg("lava", new Properties().m_60910_().m_222994_().m_278788_());
-    public static final Block f_50016_ = reg("air", new Properties().m_60910_().m_222994_());
+    public static final Block f_49991_ = reg("lava", new Properties().m_60910_().m_278788_());
+    public static final Block f_50016_ = reg("air", new Properties().m_60910_());
     public static final Block f_50034_ = reg("grass", new Properties().m_60910_());
     public static final Block f_50069_ = reg("stone", new Properties());
     public static final Block f_50080_ = reg("obsidian", new Properties());
@@ -24,7 +24,7 @@ public class Blocks {
     public static final Block f_50359_ = reg("tall_grass", new Properties().m_60910_());
     public static final Block f_50440_ = reg("grass_block", new Properties());
     public static final Block f_50451_ = reg("nether_wart_block", new Properties());
-    public static final Block f_50454_ = reg("structure_void", new Properties().m_60910_().m_222994_());
+    public static final Block f_50454_ = reg("structure_void", new Properties().m_60910_());
     public static final Block f_50493_ = reg("dirt", new Properties());
     public static final Block f_50599_ = reg("podzol", new Properties());
     public static final Block f_50654_ = reg("crimson_roots", new Properties().m_60910_());
@@ -40,6 +40,6 @@ public class Blocks {
     public static final Block f_50704_ = reg("twisting_vines", new Properties().m_60910_());
     public static final Block f_50723_ = reg("crying_obsidian", new Properties());
     public static final Block f_50745_ = reg("dark_oak_planks", new Properties());
-    public static final Block BARRIER = reg("barrier", new Properties().m_60955_().m_222994_()), AIR = f_50016_;
+    public static final Block BARRIER = reg("barrier", new Properties().m_60955_()), AIR = f_50016_;
     private static Block reg(String id, Properties p) { return ForgeRegistry.<Block>of(Registries.BLOCK).register(new ResourceLocation(id), new Block(p)); }
 }

@@ -6,11 +6,8 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
-    private final ILivingTargetType targetType;
-    private final LivingEntity originalTarget;
-    private LivingEntity newTarget;
-    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget, ILivingTargetType targetType) { super(entity); this.originalTarget = newTarget = originalTarget; this.targetType = targetType; }
+    private final LivingEntity newTarget;
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget, LivingTargetType targetType) { super(entity); newTarget = originalTarget; }
     public LivingEntity getNewTarget() { return newTarget; }
-    public interface ILivingTargetType {}
-    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
+    public enum LivingTargetType { MOB_TARGET }
 }

@@ -6,9 +6,8 @@ import net.minecraftforge.event.entity.EntityEvent;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEvent extends EntityEvent {
-    private final LivingEntity livingEntity;
-    public LivingEvent(LivingEntity entity) { super(entity); livingEntity = entity; }
-    @Override public LivingEntity getEntity() { return livingEntity; }
+    public LivingEvent(LivingEntity entity) { super(entity); }
+    @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 
     @Cancelable
     public static class LivingTickEvent extends LivingEvent { public LivingTickEvent(LivingEntity e) { super(e); } }

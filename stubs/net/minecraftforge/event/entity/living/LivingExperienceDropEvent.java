@@ -7,8 +7,5 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingExperienceDropEvent extends LivingEvent {
-    private final Player attackingPlayer;
-    private int droppedExperience;
-    public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) { super(entity); this.attackingPlayer = attackingPlayer; droppedExperience = originalExperience; }
-    public int getDroppedExperience() { return droppedExperience; }
+    public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) { super(entity); }
 }

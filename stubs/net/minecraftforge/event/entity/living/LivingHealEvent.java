@@ -6,8 +6,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingHealEvent extends LivingEvent {
-    private float amount;
+    private final float amount;
     public LivingHealEvent(LivingEntity entity, float amount) { super(entity); this.amount = amount; }
     public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
 }

@@ -9,8 +9,5 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingUseTotemEvent extends LivingEvent {
-    private final DamageSource source;
-    private final ItemStack totem;
-    private final InteractionHand hand;
-    public LivingUseTotemEvent(LivingEntity entity, DamageSource source, ItemStack totem, InteractionHand hand) { super(entity); this.source = source; this.totem = totem; this.hand = hand; }
+    public LivingUseTotemEvent(LivingEntity entity, DamageSource source, ItemStack totem, InteractionHand hand) { super(entity); }
 }

@@ -1,29 +1,17 @@
 // Stand-in for The Casket of Reveries' Chronos Sol (the mod cannot be had here): a dialogue NPC.
 package com.p1nero.tcrcore.entity.custom.chronos_sol;
 
-import com.p1nero.dialog_lib.api.component.DialogNode;
-import com.p1nero.dialog_lib.api.entity.custom.IEntityNpc;
 import com.p1nero.dialog_lib.client.screen.DialogueScreen;
-import com.p1nero.dialog_lib.client.screen.builder.StreamDialogueScreenBuilder;
+import com.p1nero.tcrcore.entity.custom.TCRNpcEntity;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public class ChronosSolEntity extends PathfinderMob implements IEntityNpc {
-    public ChronosSolEntity(EntityType<? extends PathfinderMob> type, Level level) { super(type, level); }
-    @Override public InteractionResult m_6071_(Player player, InteractionHand hand) { if (hand == InteractionHand.MAIN_HAND && player instanceof ServerPlayer sp) sendDialogTo(sp, new CompoundTag()); return InteractionResult.CONSUME; }
-
-    public DialogueScreen getDialogueScreen(CompoundTag data) {
-        DialogNode root = new DialogNode(Component.m_237115_("dialog.tcrcore.chronos_sol"));
-        root.addLeaf(Component.m_237115_("dialog.tcrcore.bye"), 0);
-        return new StreamDialogueScreenBuilder(this, "tcrcore").buildWith(root);
-    }
-
-    public void handleNpcInteraction(ServerPlayer player, int code) { setConversingPlayer(null); }
+public class ChronosSolEntity extends TCRNpcEntity {
+    public ChronosSolEntity(EntityType<? extends PathfinderMob> type, Level level) { super(type, level, "chronos_sol"); }
+    // Declared here: the mod's mixins inject into these two by name.
+    @Override public DialogueScreen getDialogueScreen(CompoundTag data) { return super.getDialogueScreen(data); }
+    @Override public void handleNpcInteraction(ServerPlayer player, int code) { super.handleNpcInteraction(player, code); }
 }

@@ -13,8 +13,7 @@ import net.minecraft.world.item.TooltipFlag;
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176, f_97727_ = 166, f_97735_, f_97736_;
     protected final T f_97732_;
-    protected final Inventory playerInventory;
-    public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) { super(title); f_97732_ = menu; this.playerInventory = playerInventory; }
+    public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) { super(title); f_97732_ = menu; }
     @Override protected void m_7856_() { f_97735_ = (width - f_97726_) / 2; f_97736_ = (height - f_97727_) / 2; }
     @Override public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) { m_7286_(g, partialTick, mouseX, mouseY); super.m_88315_(g, mouseX, mouseY, partialTick); m_280003_(g, mouseX, mouseY); }
     protected abstract void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY);

@@ -10,16 +10,14 @@ public class AttributeInstance {
     public AttributeInstance(Attribute attribute, double baseValue) { this.attribute = attribute; this.baseValue = baseValue; }
     public double m_22115_() { return baseValue; }
     public void m_22100_(double v) { baseValue = v; }
-    public void m_22125_(AttributeModifier m) { if (modifiers.putIfAbsent(m.m_22209_(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!"); }
+    public void m_22125_(AttributeModifier m) { modifiers.put(m.m_22209_(), m); }
     public void m_22118_(AttributeModifier m) { m_22125_(m); }
     public void m_22120_(UUID id) { modifiers.remove(id); }
     public double m_22135_() {
         double base = baseValue;
         for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.ADDITION) base += m.m_22218_();
-        double v = base;
-        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) v += base * m.m_22218_();
-        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) v *= 1 + m.m_22218_();
-        return attribute.m_6740_(v);
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) base *= 1 + m.m_22218_();
+        return attribute.m_6740_(base);
     }
     AttributeInstance copy() { AttributeInstance i = new AttributeInstance(attribute, baseValue); i.modifiers.putAll(modifiers); return i; }
 }

@@ -8,5 +8,5 @@ public class AttributeMap {
     private final AttributeSupplier supplier;
     public AttributeMap(AttributeSupplier supplier) { this.supplier = supplier; }
     public AttributeInstance m_22146_(Attribute a) { return attributes.computeIfAbsent(a, k -> { AttributeInstance i = supplier.instances.get(k); return i == null ? null : i.copy(); }); }
-    public double m_22181_(Attribute a) { AttributeInstance i = m_22146_(a); if (i == null) throw new IllegalArgumentException("Can't find attribute " + a.m_22087_()); return i.m_22135_(); }
+    public double m_22181_(Attribute a) { return m_22146_(a).m_22135_(); }
 }

@@ -9,6 +9,6 @@ import net.minecraft.world.entity.player.Player;
 
 public class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(EntityType.f_20532_, Player.m_36340_().build(), EntityType.f_20457_, AbstractHorse.m_30627_().build()));
-    public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) { AttributeSupplier s = SUPPLIERS.get(type); if (s == null) throw new IllegalStateException("No attributes registered for " + type.m_20675_()); return s; }
+    public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) { return SUPPLIERS.get(type); }
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 }

@@ -25,16 +25,14 @@ public abstract class BlockBehaviour {
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.PASS; }
 
     public static class Properties {
-        public MapColor mapColor = MapColor.NONE;
-        public boolean hasCollision = true, canOcclude = true, liquid, noLootTable;
-        public float destroyTime, explosionResistance;
-        public static Properties m_60926_(BlockBehaviour b) { Properties p = new Properties(), o = b.properties; p.mapColor = o.mapColor; p.hasCollision = o.hasCollision; p.canOcclude = o.canOcclude; p.liquid = o.liquid; p.noLootTable = o.noLootTable; p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; return p; }
-        public Properties m_284180_(MapColor c) { mapColor = c; return this; }
+        public boolean hasCollision = true, canOcclude = true, liquid;
+        public static Properties m_60926_(BlockBehaviour b) { Properties p = new Properties(), o = b.properties; p.hasCollision = o.hasCollision; p.canOcclude = o.canOcclude; p.liquid = o.liquid; return p; }
+        public Properties m_284180_(MapColor c) { return this; }
         public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; }
         public Properties m_60955_() { canOcclude = false; return this; }
-        public Properties m_222994_() { noLootTable = true; return this; }
+        public Properties m_222994_() { return this; }
         public Properties m_278788_() { liquid = true; return this; }
-        public Properties m_60913_(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = explosionResistance; return this; }
+        public Properties m_60913_(float destroyTime, float explosionResistance) { return this; }
     }
 
     public abstract static class BlockStateBase {
@@ -47,7 +45,7 @@ public abstract class BlockBehaviour {
         public boolean m_60713_(Block block) { return owner == block; }
         public boolean is(Block block) { return m_60713_(block); }
         public boolean m_204336_(TagKey<Block> tag) { return tag.values.contains(owner); }
-        public boolean m_60804_(BlockGetter level, BlockPos pos) { return !m_60795_() && owner.properties.canOcclude && owner.properties.hasCollision && !owner.properties.liquid; }
+        public boolean m_60804_(BlockGetter level, BlockPos pos) { return owner.properties.canOcclude && owner.properties.hasCollision && !owner.properties.liquid; }
         public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
         public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V v) { if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot set property " + p.name + " as it does not exist in " + owner); Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(values); m.put(p, v); return owner.state(m); }
     }

@@ -28,7 +28,7 @@ public class StructureTemplate {
                 CompoundTag b = (CompoundTag) t;
                 int[] p = ints(b.m_128437_("pos", 3));
                 int i = b.m_128451_("state");
-                infos.add(new StructureBlockInfo(new BlockPos(p[0], p[1], p[2]), i < pal.size() ? pal.get(i) : Blocks.f_50016_.m_49966_(), b.m_128423_("nbt") instanceof CompoundTag n ? n : null));
+                infos.add(new StructureBlockInfo(new BlockPos(p[0], p[1], p[2]), i < pal.size() ? pal.get(i) : Blocks.f_50016_.m_49966_()));
             }
             palettes.add(new Palette(infos));
         }
@@ -51,5 +51,5 @@ public class StructureTemplate {
         public List<StructureBlockInfo> m_74652_() { return blocks; }
     }
 
-    public record StructureBlockInfo(BlockPos f_74675_, BlockState f_74676_, CompoundTag f_74677_) {}
+    public record StructureBlockInfo(BlockPos f_74675_, BlockState f_74676_) {}
 }

@@ -1,6 +1,0 @@
-// Stand-in for Minecraft's Nameable (the game cannot be had here).
-package net.minecraft.world;
-
-import net.minecraft.network.chat.Component;
-
-public interface Nameable { Component m_7755_(); default Component m_5446_() { return m_7755_(); } }
