@@ -23,7 +23,8 @@ public class StandInBosses extends Monster {
     static final String[] MONSTERS = { "wom:saulomonk", "wom:evil_skeleton", "wom:hollow", "wom:lycanth", "minecraft:guardian", "minecraft:evoker", "minecraft:enderman" };
     static final String[] ITEMS = { "epic_mobs:emerald_core", "epic_mobs:crimson_core", "epic_mobs:frost_core", "epic_mobs:bronzecore", "epic_mobs:tech_core", "epic_mobs:infernal_core",
         "epic_mobs:pendragon_core", "ba_bt:land_golem_eye", "ba_bt:ocean_golem_eye", "ba_bt:core_golem_eye", "ba_bt:nether_golem_eye", "ba_bt:sky_golem_eye", "ba_bt:end_golem_eye",
-        "epicskills:ability_stone", "fantasy_armor:evening_ghost_helmet", "fantasy_armor:dragonslayer_chestplate", "fantasy_armor:dragonslayer_leggings", "fantasy_armor:dragonslayer_boots" };
+        "epicskills:ability_stone", "fantasy_armor:evening_ghost_helmet", "fantasy_armor:dragonslayer_chestplate", "fantasy_armor:dragonslayer_leggings", "fantasy_armor:dragonslayer_boots",
+        "cdmoveset:yamato", "tcrcore:proof_of_adventure" };
     static final String[] STRUCTURES = { "epic_mobs:frost_base", "epic_mobs:infernal_arena", "epic_mobs:emerald_fortress", "epic_mobs:bronzer_arena" };
     public StandInBosses(EntityType<? extends Monster> type, Level level) { super(type, level); }
     // The boss mods' entity classes live in packages named by their mod ids (the mod reads the class name): one subclass per boss mod.
