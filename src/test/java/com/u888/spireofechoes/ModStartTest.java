@@ -17,6 +17,7 @@ import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegistryObject;
@@ -77,7 +78,7 @@ class ModStartTest {
 
     @Test
     void tradersJsonWrittenAndLoaded() {
-        assertTrue(Files.exists(dir.resolve("config/spireofechoes/traders.json")));
+        assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve("spireofechoes/traders.json")));
         MerchantOffers offers = new MerchantOffers();
         TraderConfigManager.applyTrades("garrick", offers);
         assertSame(ItemInit.SMITHING_STONE_1.get(), offers.get(0).result.m_41720_());
