@@ -685,6 +685,7 @@ public class TowerEventHandler {
             copyNbtInt(oldPlayer, newPlayer, "SpireTargetFloor");
             copyNbt(oldPlayer, newPlayer, "SpireDifficulty");
             copyNbtInt(oldPlayer, newPlayer, "SpireEasyLastFloor");
+            copyNbt(oldPlayer, newPlayer, "HasDefeatedWraithon");
         }
     }
 
