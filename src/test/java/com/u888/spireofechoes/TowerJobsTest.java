@@ -73,9 +73,10 @@ class TowerJobsTest {
         ServerPlayer p = Host.addPlayer(server, name, Level.f_46428_, 0, 64, 0);
         p.getPersistentData().m_128379_("HasDefeatedWraithon", true);
         p.m_150109_().m_6836_(9, key(0));
-        p.m_8999_(trials, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_, 0, 0);
-        return p;
+        return walkIn(p);
     }
+
+    ServerPlayer walkIn(ServerPlayer p) { p.m_8999_(trials, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_, 0, 0); return p; }
 
     static ItemStack key(int sealed) {
         ItemStack key = new ItemStack(ItemInit.UNKNOWN_KEY.get());
@@ -104,13 +105,13 @@ class TowerJobsTest {
         return p.m_8960_().m_135996_(server.m_129889_().m_136041_(new ResourceLocation("spireofechoes", path))).m_8193_();
     }
 
-    static void assertAt(ServerPlayer p, ResourceKey<Level> dim, double x, double y, double z) {
+    static void assertAt(ServerPlayer p, ResourceKey<Level> dim, Vec3 pos) {
         assertEquals(dim, p.m_9236_().m_46472_());
-        assertEquals(new Vec3(x, y, z), p.m_20182_());
+        assertEquals(pos, p.m_20182_());
     }
 
     // Floor f's player spawn in slot 0 (one arena every 40 blocks along x), one block above the floor.
-    static void assertOnFloor(ServerPlayer p, int floor) { assertAt(p, TRIALS, (floor - 1) * 40 + 0.5, 101, 0.5); }
+    static void assertOnFloor(ServerPlayer p, int floor) { assertAt(p, TRIALS, new Vec3((floor - 1) * 40 + 0.5, 101, 0.5)); }
 
     ServerPlayer die(ServerPlayer p) {
         p.m_6469_(p.m_269291_().m_269063_(), 1000);
@@ -154,7 +155,7 @@ class TowerJobsTest {
         screen.choose(0);
         assertEquals(GameType.SPECTATOR, watcher.f_8941_.m_9290_());
         assertEquals(runner.m_20148_(), TowerSessionManager.spectators.get(watcher.m_20148_()));
-        assertAt(watcher, TRIALS, 0.5, 103, 0.5);
+        assertAt(watcher, TRIALS, new Vec3(0.5, 103, 0.5));
 
         ServerPlayer late = veteran("T7SilasLate");
         Host.rightClickEntity(late, silas);
@@ -300,7 +301,7 @@ class TowerJobsTest {
         assertNull(run(p));
         assertTrue(said(p).contains("spireofechoes.message.tower_cleared"));
         assertTrue(earned(p, "normal/complete"));
-        assertAt(p, TRIALS, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_);
+        assertAt(p, TRIALS, ENTRANCE);
 
         ServerPlayer next = veteran("T7PoolNext");
         Host.runCommand(next, "/spireofechoes spire_enter");
@@ -332,7 +333,7 @@ class TowerJobsTest {
         assertNull(run(respawned));
         assertTrue(said(easy).contains("spireofechoes.message.defeated_easy"));
         assertNotSame(easy, respawned);
-        assertAt(respawned, TRIALS, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_);
+        assertAt(respawned, TRIALS, ENTRANCE);
 
         ServerPlayer first = veteran("T7DieFloor1");
         talk(first, NORMAL);
@@ -369,12 +370,9 @@ class TowerJobsTest {
 
     @Test
     void wraithonVictorySurvivesADeath() {
-        ServerPlayer p = Host.addPlayer(server, "T7Flag", Level.f_46428_, 0, 64, 0);
-        p.getPersistentData().m_128379_("HasDefeatedWraithon", true);
-        ServerPlayer after = die(p);
+        ServerPlayer after = die(veteran("T7Flag"));
         assertTrue(after.getPersistentData().m_128471_("HasDefeatedWraithon"));
-        after.m_8999_(trials, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_, 0, 0);
-        talk(after, NORMAL);
+        talk(walkIn(after), NORMAL);
         assertFalse(said(after).contains("spireofechoes.message.wraithon_required"));
         assertNotNull(run(after));
     }
@@ -387,13 +385,13 @@ class TowerJobsTest {
         talk(watcher, WATCH_FIRST);
         runner.m_6034_(50.5, 101, 0.5);
         Host.tick(server, 1);
-        assertAt(watcher, TRIALS, 50.5, 102, 0.5);
+        assertAt(watcher, TRIALS, new Vec3(50.5, 102, 0.5));
 
         watcher.m_20334_(0, 0.42, 0);
         Host.tick(server, 1);
         assertEquals(GameType.SURVIVAL, watcher.f_8941_.m_9290_());
         assertFalse(TowerSessionManager.spectators.containsKey(watcher.m_20148_()));
-        assertAt(watcher, TRIALS, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_);
+        assertAt(watcher, TRIALS, ENTRANCE);
 
         watcher.m_20334_(0, 0, 0);
         talk(watcher, WATCH_FIRST);
@@ -410,11 +408,11 @@ class TowerJobsTest {
         ServerPlayer outsider = Host.addPlayer(server, "T7Outsider", Level.f_46428_, 0, 64, 0);
         outsider.m_8999_(trials, 0.5, 101, 0.5, 0, 0);
         Host.tick(server, 1);
-        assertAt(outsider, SANCTUM, ENTRANCE.f_82479_, ENTRANCE.f_82480_, ENTRANCE.f_82481_);
+        assertAt(outsider, SANCTUM, ENTRANCE);
         assertTrue(said(outsider).contains("spireofechoes.message.quarantine_return"));
 
         ServerPlayer loggedIn = Host.addPlayer(server, "T7Wipe", TRIALS, 0.5, 101, 0.5);
-        assertAt(loggedIn, SANCTUM, -2.5, 73, -190.5);
+        assertAt(loggedIn, SANCTUM, new Vec3(-2.5, 73, -190.5));
         assertTrue(said(loggedIn).contains("message.spireofechoes.session_reset_disconnect"));
 
         ServerPlayer p = veteran("T7Rules");
