@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.*;
@@ -20,6 +21,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     protected final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health, absorption, lastHurt;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useStart;
     public float f_20900_, f_20902_;
     protected boolean dead;
     protected int deathTime;
@@ -60,9 +63,10 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
-    public ItemStack m_21211_() { return ItemStack.f_41583_; }
-    public boolean m_6117_() { return false; }
-    public boolean m_21254_() { return false; }
+    public ItemStack m_21211_() { return useItem; }
+    public boolean m_6117_() { return !useItem.m_41619_(); }
+    public boolean m_21254_() { return m_6117_() && useItem.m_41720_() instanceof ShieldItem && f_19797_ - useStart >= 5; }
+    public void m_6672_(InteractionHand hand) { ItemStack s = m_21120_(hand); if (!s.m_41619_() && !m_6117_()) { useItem = s; useStart = f_19797_; } }
     protected void m_7324_(Entity e) {}
     public boolean m_7327_(Entity target) { return false; }
 

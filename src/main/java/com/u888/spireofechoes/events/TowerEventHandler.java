@@ -821,7 +821,7 @@ public class TowerEventHandler {
         if (attacker instanceof SamsaraBossEntity samsara) {
             SamsaraBossEntity.AttackType attackType = samsara.getSamsaraAttackType();
             boolean guarding = isEpicFightGuarding(player);
-            if (attackType == SamsaraBossEntity.AttackType.ULTIMATE) {
+            if (attackType == SamsaraBossEntity.AttackType.ULTIMATE && !event.getSource().m_269533_(DamageTypeTags.f_276146_)) {
                 event.setCanceled(true);
                 samsara.applyAttackEffect(player, attackType);
                 player.m_6469_(player.m_9236_().m_269111_().m_269104_(samsara, samsara), 20.0F);

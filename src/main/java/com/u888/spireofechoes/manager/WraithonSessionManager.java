@@ -285,7 +285,6 @@ public class WraithonSessionManager {
         }
         cleanupArena(level);
         isRaidActive = false;
-        raidMembers.clear();
         activeBoss = null;
         spawnDelayTicks = -1;
         watchdogTimer = 0;
