@@ -890,7 +890,7 @@ public class TowerEventHandler {
     public static void onPlayerLoginWipe(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (player.m_9236_() == null || player.m_9236_().m_46472_() == null) return;
-        if (!player.m_9236_().m_46472_().m_135782_().m_135827_().equals("spireofechoes")) return;
+        if (!player.m_9236_().m_46472_().m_135782_().m_135815_().equals(SPIRE_DIMENSION_PATH)) return;
         if (TowerSessionManager.activeSessions.containsKey(player.m_20148_())) return;
 
         try {
