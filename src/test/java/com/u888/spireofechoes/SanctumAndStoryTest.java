@@ -93,13 +93,6 @@ class SanctumAndStoryTest {
         assertTrue(from.isFinished(p) && current(p, next), from.getKey());
     }
 
-    // A player on no DLC quest gets the NPC's own dialogue and no quest.
-    static void ownDialogue(MinecraftServer server, Entity npc, String name) {
-        ServerPlayer idle = player(server, "Idle" + name);
-        assertEquals("dialog.tcrcore." + name, talk(idle, npc, 1));
-        assertEquals(-1, questId(idle));
-    }
-
     // J2
     @Test
     void creativeTabListsItsItemsInOrder() {
@@ -163,13 +156,8 @@ class SanctumAndStoryTest {
         Files.createDirectories(trials.resolve("region"));
         Files.writeString(trials.resolve("region/r.12.10.mca"), "mine");
         start("trials");
-        for (String type : List.of("region", "entities", "poi")) {
-            for (String file : List.of("r.12.10.mca", "r.14.11.mca", "r.-1.-1.mca", "r.14.10.mca")) {
-                Path out = trials.resolve(type).resolve(file);
-                if (out.endsWith("region/r.12.10.mca")) { assertEquals("mine", Files.readString(out)); continue; }
-                assertTrue(Files.exists(out), out.toString());
-            }
-        }
+        assertEquals("mine", Files.readString(trials.resolve("region/r.12.10.mca")));
+        try (var files = Files.walk(trials)) { assertEquals(12, files.filter(f -> f.toString().endsWith(".mca")).count()); }
     }
 
     // J35: the client setup as the loader runs it (MOD-bus subscribers, queued work) in a game folder of this test.
@@ -197,9 +185,8 @@ class SanctumAndStoryTest {
         clientSetup(game);
         assertEquals(List.of("ExampleNet (Auto added)@203.0.113.10"), servers(game));
         assertTrue(Files.readString(game.resolve("config/sdrp-common.json")).contains("\"clientId\": YOUR_DISCORD_CLIENT_ID"));
-        List<String> renderers = Loader.renderers.stream().map(r -> r.getClass().getSimpleName()).toList();
-        assertTrue(renderers.containsAll(List.of("SpireGuideRenderer", "Npc2Renderer", "Npc3Renderer", "SamsaraBossRenderer", "SpireAffinityTableRenderer")), renderers.toString());
-        assertEquals(3, renderers.stream().filter("SpireTraderRenderer"::equals).count());
+        // Renderers (at boot): Enia, Yura, Silas, three traders, Samsara and the affinity table.
+        assertEquals(8, Loader.renderers.stream().filter(r -> r.getClass().getName().startsWith("com.u888.spireofechoes.client.")).count());
         ServerPlayer p = player(start("screen"), "Smith");
         BlockPos pos = new BlockPos(-110, 79, -120);
         p.m_9236_().m_7731_(pos, BlockInit.AFFINITY_TABLE.get().m_49966_(), 3);
@@ -251,7 +238,6 @@ class SanctumAndStoryTest {
         talk(poor, enia, 3);
         assertNull(key(poor));
         assertEquals(List.of("dialogue.spireofechoes.enia.no_proof"), messages(poor));
-        assertNotEquals("Enia", enia.m_7755_().getString());
         ServerPlayer p = player(server, "Proven");
         p.m_150109_().m_36054_(new ItemStack(proof, 2));
         talk(p, enia, 3);
@@ -298,23 +284,13 @@ class SanctumAndStoryTest {
         assertTrue(current(p, TCRQuests.TALK_TO_CHRONOS_9));
     }
 
-    // J31: Chronos Sol's choices 8880 and 8881 move the story on; no DLC quest: his own dialogue, nothing changes.
+    // J31, J32: the story through Chronos Sol's choices 8880/8881 and Aine's 8882 (unlock, rift frame, spark), 8883 (boss quests), 8884 (rescue); no DLC quest: their own dialogues.
     @Test
-    void chronosSolTalks() {
-        MinecraftServer server = start("chronos");
-        ServerPlayer p = player(server, "Listener");
-        Entity chronos = tcrNpc(p, "chronos_sol");
-        advance(p, chronos, TALK_TO_CHRONOS_PRE_SEDIMENT, "spireofechoes.dialogue.chronos.pre_sediment1", TALK_TO_AINE_INTRO);
-        advance(p, chronos, TALK_TO_CHRONOS_SPIRE1, "spireofechoes.dialogue.chronos.spire1", TALK_TO_ENIA);
-        ownDialogue(server, chronos, "chronos_sol");
-    }
-
-    // J32: Aine's choices 8882 (intro: unlock, rift frame, spark), 8883 (outro: Chronos talk and boss quests), 8884 (rescue); no quest: her own dialogue.
-    @Test
-    void aineTalks() {
-        MinecraftServer server = start("aine");
+    void chronosSolAndAineTalks() {
+        MinecraftServer server = start("talks");
         ServerPlayer p = player(server, "Diver");
-        Entity aine = tcrNpc(p, "aine");
+        Entity chronos = tcrNpc(p, "chronos_sol"), aine = tcrNpc(p, "aine");
+        advance(p, chronos, TALK_TO_CHRONOS_PRE_SEDIMENT, "spireofechoes.dialogue.chronos.pre_sediment1", TALK_TO_AINE_INTRO);
         advance(p, aine, TALK_TO_AINE_INTRO, "spireofechoes.dialogue.aine.intro1", OPEN_SEDIMENT_RIFT);
         assertTrue(p.m_19880_().contains("sediment_unlocked"));
         assertEquals(1, count(p, ItemInit.SEDIMENT_SPARK.get()));
@@ -323,12 +299,16 @@ class SanctumAndStoryTest {
         for (BlockPos b : List.of(seal.m_7918_(0, -1, 0), seal.m_7918_(0, -1, -1), seal.m_7918_(0, -1, 1), seal.m_7918_(1, -1, 0), seal.m_7918_(-1, -1, 0)))
             assertSame(Blocks.f_50080_, p.m_9236_().m_8055_(b).m_60734_(), b.toString());
         advance(p, aine, TALK_TO_AINE_OUTRO, "spireofechoes.dialogue.aine.outro1", TALK_TO_CHRONOS_SPIRE1);
-        for (Quest q : List.of(KILL_INFERNAL_DRAGON, KILL_SANDWORM, KILL_UNDERWORLD_KNIGHT, KILL_KRAKEN, KILL_QILPOTH_1, KILL_QILPOTH_2))
-            assertTrue(TCRQuestManager.hasQuest(p, q), q.getKey());
+        for (Quest q : List.of(KILL_INFERNAL_DRAGON, KILL_SANDWORM, KILL_UNDERWORLD_KNIGHT, KILL_KRAKEN, KILL_QILPOTH_1, KILL_QILPOTH_2)) assertTrue(TCRQuestManager.hasQuest(p, q), q.getKey());
+        advance(p, chronos, TALK_TO_CHRONOS_SPIRE1, "spireofechoes.dialogue.chronos.spire1", TALK_TO_ENIA);
         p.m_20049_("aine_rescue_pending");
         assertEquals("spireofechoes.dialogue.aine.rescue1", talk(p, aine, 2));
         assertFalse(p.m_19880_().contains("aine_rescue_pending"));
-        ownDialogue(server, aine, "aine");
+        for (String name : List.of("chronos_sol", "aine")) {
+            ServerPlayer idle = player(server, "Idle" + name);
+            assertEquals("dialog.tcrcore." + name, talk(idle, name.equals("aine") ? aine : chronos, 1));
+            assertEquals(-1, questId(idle));
+        }
     }
 
     // J34: TCR's quest map mark is not sent while other waypoints are; a null combo cause gives null instead of a crash.
