@@ -7,6 +7,8 @@ import net.minecraftforge.registries.ForgeRegistry;
 
 public class Items {
     public static final Item f_41852_ = ForgeRegistry.<Item>of(Registries.ITEM).register(new ResourceLocation("minecraft", "air"), new Item(new Item.Properties()));
-    static { ForgeRegistry.<Item>of(Registries.ITEM).register(new ResourceLocation("minecraft", "totem_of_undying"), new Item(new Item.Properties().m_41487_(1))); }
-    static { ForgeRegistry.<Item>of(Registries.ITEM).register(new ResourceLocation("minecraft", "shield"), new ShieldItem(new Item.Properties().m_41487_(1))); }
+    static {
+        ForgeRegistry.<Item>of(Registries.ITEM).register(new ResourceLocation("minecraft", "totem_of_undying"), new Item(new Item.Properties().m_41487_(1)));
+        ForgeRegistry.<Item>of(Registries.ITEM).register(new ResourceLocation("minecraft", "shield"), new ShieldItem(new Item.Properties().m_41487_(1)));
+    }
 }

@@ -8,7 +8,6 @@ import com.u888.spireofechoes.manager.TowerSessionManager;
 import com.u888.spireofechoes.manager.WraithonSessionManager;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -42,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import static com.u888.spireofechoes.Checks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 // J15 tower bosses' heavy and ultimate attacks, J16 Samsara, J17 the Wraithon raid.
@@ -86,7 +86,6 @@ class BossAndRaidTest {
     static void play(LivingEntity boss, String animation) { EpicFightCapabilities.getEntityPatch(boss, MobPatch.class).playAnimationSynchronized(new AnimationManager.StaticAnimation(animation), 0); }
     static void guard(ServerPlayer p) { EpicFightCapabilities.getEntityPatch(p, PlayerPatch.class).getEntityState().guarding = true; }
     static float stamina(ServerPlayer p) { return EpicFightCapabilities.getEntityPatch(p, PlayerPatch.class).getStamina(); }
-    static List<String> said(ServerPlayer p) { return p.messages.stream().map(Component::getString).toList(); }
     static boolean cooling(ServerPlayer p, Item item) { return p.m_36335_().cooldowns.containsKey(item); }
     static ItemStack give(ServerPlayer p, EquipmentSlot slot, Item item) { ItemStack s = new ItemStack(item); p.m_8061_(slot, s); return s; }
     static Item shield() { return ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "shield")); }

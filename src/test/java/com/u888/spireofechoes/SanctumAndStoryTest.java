@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static com.u888.spireofechoes.core.init.ModQuests.*;
+import static com.u888.spireofechoes.Checks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 // Issue 9: creative tab, sanctum arrival, trials files, client setup, Enia, Yura, the DLC quests, Chronos Sol and Aine talks, the waypoint and combo mixins, give_key.
@@ -65,11 +66,9 @@ class SanctumAndStoryTest {
 
     MinecraftServer start(String name) { return Host.start(dir.resolve(name)); }
     static ServerPlayer player(MinecraftServer server, String name) { return Host.addPlayer(server, name + "_9", SANCTUM, -110, 80, -120); }
-    static List<String> messages(ServerPlayer p) { return p.messages.stream().map(Component::getString).toList(); }
     static <T extends Entity> List<T> all(ServerLevel level, Class<T> type) { return level.entities.stream().filter(type::isInstance).map(type::cast).toList(); }
     static <T extends Entity> T spawn(ServerPlayer p, EntityType<T> type) { T e = type.m_20615_(p.m_9236_()); e.m_6034_(p.m_20185_() + 1, p.m_20186_(), p.m_20189_()); p.m_9236_().m_7967_(e); return e; }
     static int version(ServerLevel level) { return level.getDataStorage().computeIfAbsent(SanctumBarrierClearData::load, SanctumBarrierClearData::new, "spireofechoes_sanctum_barrier_clear").appliedVersion; }
-    static int count(ServerPlayer p, Item item) { return p.m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == item).mapToInt(ItemStack::m_41613_).sum(); }
     // The Spire key the player holds, as "owner sealed" (null: none).
     static String key(ServerPlayer p) { return p.m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == ItemInit.UNKNOWN_KEY.get()).findFirst().map(s -> s.m_41783_().m_128461_("OwnerName") + " " + s.m_41783_().m_128451_("Sealed")).orElse(null); }
 
@@ -223,7 +222,7 @@ class SanctumAndStoryTest {
         assertEquals("dialogue.spireofechoes.enia.reveal", talk(p, enia, 3));
         assertTrue(TALK_TO_ENIA.isFinished(p) && current(p, KILL_WRAITHON));
         assertEquals("Quester_9 1", key(p));
-        assertTrue(messages(p).contains("spireofechoes.message.enia_gave_key"));
+        assertTrue(said(p).contains("spireofechoes.message.enia_gave_key"));
         assertEquals("Enia", enia.m_7755_().getString());
         assertEquals(2, p.getPersistentData().m_128451_("SpireOfEchoes_EniaState"));
     }
@@ -237,7 +236,7 @@ class SanctumAndStoryTest {
         SpireGuideEntity enia = spawn(poor, EntityInit.SPIRE_GUIDE.get());
         talk(poor, enia, 3);
         assertNull(key(poor));
-        assertEquals(List.of("dialogue.spireofechoes.enia.no_proof"), messages(poor));
+        assertEquals(List.of("dialogue.spireofechoes.enia.no_proof"), said(poor));
         ServerPlayer p = player(server, "Proven");
         p.m_150109_().m_36054_(new ItemStack(proof, 2));
         talk(p, enia, 3);
@@ -257,12 +256,12 @@ class SanctumAndStoryTest {
         assertTrue(TALK_TO_YURA.isFinished(p));
         assertTrue(TCRQuestManager.hasQuest(p, ENTER_SPIRE));
         assertTrue(current(p, TALK_TO_CHRONOS_PRE_SEDIMENT));
-        assertEquals(List.of("spireofechoes.message.yura_complete"), messages(p));
+        assertEquals(List.of("spireofechoes.message.yura_complete"), said(p));
         ServerPlayer idle = player(server, "Idle");
         talk(idle, yura, 7);
         assertEquals(-1, questId(idle));
         assertFalse(TCRQuestManager.hasQuest(idle, ENTER_SPIRE) || TALK_TO_YURA.isFinished(idle));
-        assertEquals(List.of(), messages(idle));
+        assertEquals(List.of(), said(idle));
     }
 
     // J30: TCR's quest init adds the 20 DLC quests from 8880; TALK_TO_CHRONOS_9 started early starts the pre-sediment talk instead.
@@ -333,13 +332,13 @@ class SanctumAndStoryTest {
         op.permissionLevel = 2;
         assertEquals(1, Host.runCommand(op, "/spireofechoes give_key Target_9 sealed"));
         assertEquals("Target_9 1", key(target));
-        assertTrue(messages(op).contains("spireofechoes.message.key_given"));
+        assertTrue(said(op).contains("spireofechoes.message.key_given"));
         target.m_150109_().m_6211_();
         assertEquals(1, Host.runCommand(op, "/spireofechoes give_key Target_9 unsealed"));
         assertEquals("Target_9 0", key(target));
         target.m_150109_().m_6211_();
         assertEquals(0, Host.runCommand(user, "/spireofechoes give_key Target_9 sealed"));
         assertNull(key(target));
-        assertEquals(1, messages(user).size());
+        assertEquals(1, said(user).size());
     }
 }

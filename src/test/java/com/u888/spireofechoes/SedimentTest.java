@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import static com.u888.spireofechoes.Checks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 // J24-J28, J33: the Sediment's bosses, quest markers, world, tar, rift and structure rule.
@@ -67,7 +68,6 @@ class SedimentTest {
 
     static void kill(ServerPlayer by, LivingEntity e) { e.m_6469_(by.m_269291_().m_269075_(by), 100000f); }
 
-    static List<String> messages(ServerPlayer p) { return p.messages.stream().map(Component::getString).toList(); }
 
     static List<String> drops(ServerLevel level, double x) {
         return level.entities.stream().filter(e -> e instanceof ItemEntity && Math.abs(e.m_20185_() - x) < 5)
@@ -83,7 +83,7 @@ class SedimentTest {
         kill(p, spawn(sediment, "block_factorys_bosses:underworld_knight", 1000, 64, 3));
         assertEquals(List.of("1 spireofechoes:hell_spire_pouch", "1 spireofechoes:hell_spire_pouch", "5 spireofechoes:silver_coin"), drops(sediment, 1000));
         assertTrue(ModQuests.KILL_UNDERWORLD_KNIGHT.isFinished(p));
-        assertTrue(messages(p).contains("spireofechoes.message.quest_completed"));
+        assertTrue(said(p).contains("spireofechoes.message.quest_completed"));
         // optional boss (any dimension): its own reward
         ServerLevel overworld = server.m_129880_(Level.f_46428_);
         kill(p, spawn(overworld, "qilpoth:boss_1", 1000, 64, 0));
@@ -100,7 +100,7 @@ class SedimentTest {
         LivingEntity one = spawn(sediment, "epic_mobs:frost_knight", 2005, 64, 0);
         assertEquals(600, one.m_21233_());
         assertEquals(600, one.m_21223_());
-        assertFalse(messages(alone).contains("spireofechoes.message.boss_scaling_warning"));
+        assertFalse(said(alone).contains("spireofechoes.message.boss_scaling_warning"));
 
         ServerPlayer a = Host.addPlayer(server, "SedDuoA", SEDIMENT, 2500, 64, 0), b = Host.addPlayer(server, "SedDuoB", SEDIMENT, 2510, 64, 0);
         LivingEntity two = spawn(sediment, "epic_mobs:frost_knight", 2505, 64, 0);
@@ -123,7 +123,7 @@ class SedimentTest {
         assertEquals(List.of(), kraken());
         assertFalse(Host.breakBlock(p, new BlockPos(3005, 64, 0)));
         assertSame(Blocks.f_50069_, block(sediment, 3005, 64, 0).m_60734_());
-        assertTrue(messages(p).contains("spireofechoes.message.cannot_break_arena"));
+        assertTrue(said(p).contains("spireofechoes.message.cannot_break_arena"));
         assertTrue(Host.breakBlock(p, new BlockPos(3100, 64, 0)));
         p.permissionLevel = 2;
         assertTrue(Host.breakBlock(p, new BlockPos(3005, 64, 0)));
@@ -163,7 +163,7 @@ class SedimentTest {
         ServerPlayer p = Host.addPlayer(server, "SedMarker", SEDIMENT, 5000, 64, 0);
         assertEquals(SEDIMENT, p.m_9236_().m_46472_());
         assertEquals(new Vec3(5000, 64, 0), p.m_20182_());
-        assertFalse(messages(p).contains("message.spireofechoes.session_reset_disconnect"));
+        assertFalse(said(p).contains("message.spireofechoes.session_reset_disconnect"));
         List<String> marks = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             assertTrue(TCRQuestManager.hasQuest(p, quests.get(i)));
@@ -181,7 +181,7 @@ class SedimentTest {
         assertEquals(marks, p.packets.stream().filter(o -> o instanceof RemoveXaeroWaypointPacket).map(o -> ((RemoveXaeroWaypointPacket) o).name()).distinct().toList());
         assertTrue(ModQuests.ENTER_SEDIMENT.isFinished(p));
         assertTrue(TCRQuestManager.hasQuest(p, ModQuests.TALK_TO_AINE_OUTRO));
-        assertTrue(messages(p).containsAll(List.of("spireofechoes.message.boss_down_updating_map", "spireofechoes.message.aine_calling")));
+        assertTrue(said(p).containsAll(List.of("spireofechoes.message.boss_down_updating_map", "spireofechoes.message.aine_calling")));
     }
 
     @Test
@@ -243,7 +243,7 @@ class SedimentTest {
         assertEquals(SEDIMENT, unlocked.m_9236_().m_46472_());
         assertEquals(new Vec3(0.5, 101.1, 0.5), unlocked.m_20182_());
         assertTrue(unlocked.m_21023_(MobEffects.f_19591_));
-        assertTrue(messages(unlocked).contains("message.spireofechoes.fall_to_sediment"));
+        assertTrue(said(unlocked).contains("message.spireofechoes.fall_to_sediment"));
     }
 
     @Test
@@ -258,12 +258,12 @@ class SedimentTest {
         ModQuests.OPEN_SEDIMENT_RIFT.start(p, true);
 
         Host.rightClickBlock(p, seal);
-        assertEquals(List.of("spireofechoes.message.seal_need_spark"), messages(p));
+        assertEquals(List.of("spireofechoes.message.seal_need_spark"), said(p));
         assertSame(Blocks.f_50723_, block(sanctum, -106, 80, -126).m_60734_());
 
         p.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ItemInit.SEDIMENT_SPARK.get()));
         Host.rightClickBlock(p, seal);
-        assertTrue(messages(p).contains("spireofechoes.message.seal_broken"));
+        assertTrue(said(p).contains("spireofechoes.message.seal_broken"));
         assertTrue(ModQuests.OPEN_SEDIMENT_RIFT.isFinished(p));
         assertTrue(TCRQuestManager.hasQuest(p, ModQuests.ENTER_SEDIMENT));
         assertTrue(sanctum.m_8055_(seal).m_60795_());
@@ -294,7 +294,7 @@ class SedimentTest {
         assertEquals(new Vec3(-114.5, 80, -125.5), locked.m_20182_());
         assertSame(ItemInit.SILVER_COIN.get(), locked.m_21205_().m_41720_()); // nothing dropped
         assertTrue(locked.m_19880_().contains("aine_rescue_pending"));
-        assertTrue(messages(locked).contains("spireofechoes.message.aine_rescue"));
+        assertTrue(said(locked).contains("spireofechoes.message.aine_rescue"));
 
         ServerPlayer unlocked = Host.addPlayer(server, "RiftDiver", SANCTUM, -100, 70, -120);
         unlocked.m_20049_("sediment_unlocked");

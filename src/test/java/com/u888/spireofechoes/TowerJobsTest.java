@@ -19,7 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -42,6 +41,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.IntStream;
 
+import static com.u888.spireofechoes.Checks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 // J7-J14 and the operator commands killboss/skip: Silas, tower entry, floors, boss kills, deaths, spectating and the Spire rules.
@@ -90,7 +90,6 @@ class TowerJobsTest {
 
     static TowerSession run(ServerPlayer p) { return TowerSessionManager.getSession(p); }
 
-    static List<String> said(ServerPlayer p) { return p.messages.stream().map(Component::getString).toList(); }
 
     static Object arg(Component c) { return ((TranslatableContents) c.getContents()).getArgs()[0]; }
 
@@ -126,11 +125,6 @@ class TowerJobsTest {
         return run(p).getActiveBoss();
     }
 
-    static int count(Container c, Item item) {
-        int n = 0;
-        for (int i = 0; i < c.m_6643_(); i++) if (c.m_8020_(i).m_41720_() == item) n += c.m_8020_(i).m_41613_();
-        return n;
-    }
 
     static double attr(LivingEntity e, Attribute a) { return e.m_21133_(a); }
 

@@ -52,6 +52,7 @@ import java.util.regex.Pattern;
 
 import static com.u888.spireofechoes.core.init.EntityInit.*;
 import static com.u888.spireofechoes.core.init.ItemInit.*;
+import static com.u888.spireofechoes.Checks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 // J21 traders, J22 trader config, J23 skins and decor, J36 trader mounts.
@@ -108,11 +109,6 @@ class TradersTest {
         menu.m_150399_(0, 0, ClickType.PICKUP, player);
     }
 
-    static int count(ServerPlayer player, Item item) {
-        int n = 0;
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) if (player.m_150109_().m_8020_(i).m_41720_() == item) n += player.m_150109_().m_8020_(i).m_41613_();
-        return n;
-    }
 
     static int garrickPrice(ServerPlayer player) { return open(player, garrick).trader.m_6616_().get(0).costA.m_41613_(); }
 

@@ -112,9 +112,7 @@ class UpgradesAndItemsTest {
 
     static List<String> keys(List<Component> lines) { return lines.stream().map(UpgradesAndItemsTest::key).toList(); }
 
-    static int count(ServerPlayer p, RegistryObject<Item> item) {
-        return p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item.get())).mapToInt(ItemStack::m_41613_).sum();
-    }
+    static int count(ServerPlayer p, RegistryObject<Item> item) { return Checks.count(p, item.get()); }
 
     // --- J19: affinity table ---
 
