@@ -19,6 +19,7 @@ public class CompoundTag implements Tag {
     public void putInt(String k, int v) { m_128405_(k, v); }
     public void m_128356_(String k, long v) { tags.put(k, new NumericTag((byte) 4, v)); }
     public void putLong(String k, long v) { m_128356_(k, v); }
+    public void putLongArray(String k, long[] v) { tags.put(k, new ArrayTag((byte) 12, v)); }
     public void m_128350_(String k, float v) { tags.put(k, new NumericTag((byte) 5, v)); }
     public void m_128347_(String k, double v) { tags.put(k, new NumericTag((byte) 6, v)); }
     public void m_128359_(String k, String v) { tags.put(k, new StringTag(v)); }
@@ -28,6 +29,7 @@ public class CompoundTag implements Tag {
     public int getInt(String k) { return m_128451_(k); }
     public long m_128454_(String k) { return num(k).longValue(); }
     public long getLong(String k) { return m_128454_(k); }
+    public long[] getLongArray(String k) { return tags.get(k) instanceof ArrayTag t && t.array() instanceof long[] a ? a : new long[0]; }
     public float m_128457_(String k) { return num(k).floatValue(); }
     public double m_128459_(String k) { return num(k).doubleValue(); }
     public String m_128461_(String k) { return tags.get(k) instanceof StringTag s ? s.getAsString() : ""; }

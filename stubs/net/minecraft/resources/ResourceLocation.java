@@ -5,8 +5,6 @@ public class ResourceLocation {
     private final String namespace, path;
     public ResourceLocation(String ns, String path) { if (!ns.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) throw new IllegalArgumentException("Non [a-z0-9_.-] character in location: " + ns + ":" + path); this.namespace = ns; this.path = path; }
     public ResourceLocation(String id) { this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1)); }
-    public static ResourceLocation fromNamespaceAndPath(String ns, String path) { return new ResourceLocation(ns, path); }
-    public static ResourceLocation parse(String id) { return new ResourceLocation(id); }
     public static ResourceLocation tryParse(String id) { try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; } }
     public static ResourceLocation m_135820_(String id) { return tryParse(id); }
     public String getNamespace() { return namespace; }

@@ -22,6 +22,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer implements CommandSource {
@@ -62,6 +63,7 @@ public class MinecraftServer implements CommandSource {
     public void m_7041_() {
         if (stopped) return;
         stopped = true;
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer p : List.copyOf(playerList.m_11314_())) playerList.m_11286_(p);
         for (ServerLevel level : levels.values()) { level.getChunkSource().unloadAll(); level.getDataStorage().save(); }
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));

@@ -11,4 +11,5 @@ public class ServerBossEvent extends BossEvent {
     public void m_6543_(ServerPlayer p) { players.add(p); }
     public void m_6539_(ServerPlayer p) { players.remove(p); }
     public void m_7706_() { players.clear(); }
+    public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

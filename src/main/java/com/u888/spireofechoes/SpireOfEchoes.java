@@ -33,6 +33,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -188,6 +189,14 @@ public class SpireOfEchoes {
     }
 
     private static boolean sanctumMigrationDone = false;
+
+    @SubscribeEvent
+    public void onServerStopped(ServerStoppedEvent event) {
+        // The next world opened in this game gets its migrations and arrival too
+        sanctumMigrationDone = false;
+        npcSpawned = false;
+        spawnDelayCounter = 0;
+    }
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {

@@ -111,6 +111,12 @@ class BossAndRaidTest {
         Host.tick(server, 1);
         assertEquals("spire_boss_red", team(boss));
         assertTrue(said(p).contains("spireofechoes.warn.ultimate_attack"));
+        play(boss, "empty");
+        Host.tick(server, 1);
+        assertNull(team(boss));
+        assertFalse(glowing(p, boss));
+        play(boss, "eeeabsmobs:immortal_skeleton/heavy_attack");
+        Host.tick(server, 1);
         play(boss, "eeeabsmobs:idle");
         Host.tick(server, 1);
         assertNull(team(boss));
@@ -239,6 +245,9 @@ class BossAndRaidTest {
         assertTrue(said(loner).contains("spireofechoes.message.need_any_key"));
 
         List<ServerPlayer> party = raiders("RaidLead", "RaidMate", "RaidStraggler");
+        // a player who is not an operator sends only themself
+        assertEquals(0, Host.runCommand(loner, "spireofechoes wraithon_enter RaidLead"));
+        assertFalse(WraithonSessionManager.isRaidActive);
         party.get(2).m_6034_(40, 64, 0);
         enter(party.get(0));
         for (ServerPlayer p : party.subList(0, 2)) {

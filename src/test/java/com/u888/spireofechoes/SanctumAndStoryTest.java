@@ -50,7 +50,7 @@ class SanctumAndStoryTest {
     @TempDir Path dir;
     static Object[] found;
 
-    // The arrival runs once per game session (the mod's static flags): a test starts a fresh one; the flags found are restored after the class.
+    // The arrival runs once per server (the mod's static flags, reset when a server stops): a test starts a fresh one; the flags found are restored after the class.
     static Object[] session(Object... values) throws Exception {
         Object[] old = new Object[3];
         for (int i = 0; i < 3; i++) {
@@ -124,6 +124,12 @@ class SanctumAndStoryTest {
         assertEquals("???", enia.get(0).m_7755_().getString());
         assertEquals(List.of(118.5, 136.0, -18.5), List.of(enia.get(0).m_20185_(), enia.get(0).m_20186_(), enia.get(0).m_20189_()));
         for (BlockPos p : obstacles) assertTrue(sanctum.m_8055_(p).m_60795_(), p.toString());
+        // the next world opened in the same game gets its own migrations and Enia
+        MinecraftServer next = start("next");
+        player(next, "NextArriver");
+        Host.tick(next, 100);
+        assertEquals(4, version(next.m_129880_(SANCTUM)));
+        assertEquals(1, all(next.m_129880_(SANCTUM), SpireGuideEntity.class).size());
     }
 
     // J3 rule: arriving again (also in a new game session on the same world) spawns no second Enia and reruns no migration.

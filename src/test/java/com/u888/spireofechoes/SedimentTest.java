@@ -187,7 +187,8 @@ class SedimentTest {
     @Test
     void sedimentSurfaceIsRepaintedByBiomeOncePerChunkLoad() {
         ChunkPos chunk = new ChunkPos(100, 0);
-        sediment.biomes.put(chunk.m_45588_(), new Holder.Reference<>(ResourceKey.create(Registries.BIOME, new ResourceLocation("warped_forest")), new Biome()));
+        Holder<Biome> warped = new Holder.Reference<>(ResourceKey.create(Registries.BIOME, new ResourceLocation("warped_forest")), new Biome());
+        sediment.biomes.put(chunk.m_45588_(), warped);
         // the chunk as generated, before it loads: grass on dirt on stone, a tuft on top
         sediment.blocks.put(new BlockPos(1600, 61, 0), Blocks.f_50034_.m_49966_());
         sediment.blocks.put(new BlockPos(1600, 60, 0), Blocks.f_50440_.m_49966_());
@@ -201,6 +202,16 @@ class SedimentTest {
         // while the chunk stays loaded it is not repainted again
         sediment.m_7731_(new BlockPos(1600, 60, 0), Blocks.f_50440_.m_49966_(), 3);
         Host.tick(server, 5);
+        assertSame(Blocks.f_50440_, block(sediment, 1600, 60, 0).m_60734_());
+        // nor when it loads again, nor after a restart: the fixed chunks are saved with the level
+        sediment.getChunkSource().unloadAll();
+        Host.tick(server, 1);
+        assertSame(Blocks.f_50440_, block(sediment, 1600, 60, 0).m_60734_());
+        start();
+        sediment.biomes.put(chunk.m_45588_(), warped);
+        sediment.blocks.put(new BlockPos(1600, 60, 0), Blocks.f_50440_.m_49966_());
+        Host.addPlayer(server, "SedReturner", SEDIMENT, 1600.5, 62, 0.5);
+        Host.tick(server, 1);
         assertSame(Blocks.f_50440_, block(sediment, 1600, 60, 0).m_60734_());
     }
 
@@ -280,6 +291,24 @@ class SedimentTest {
         assertSame(Blocks.f_50069_, block(sanctum, -112, 77, -131).m_60734_());
         assertSame(Blocks.f_50723_, block(sanctum, -106, 80, -126).m_60734_());
         frame.forEach(pos -> assertSame(Blocks.f_50080_, sanctum.m_8055_(pos).m_60734_()));
+    }
+
+    @Test
+    void riftClosesAtOnceWhenTheServerStops() {
+        for (int run = 0; run < 2; run++) {
+            ServerLevel sanctum = server.m_129880_(SANCTUM);
+            sanctum.m_7731_(new BlockPos(-112, 77, -131), Blocks.f_50069_.m_49966_(), 3);
+            ServerPlayer p = Host.addPlayer(server, "RiftCloser" + run, SANCTUM, -104, 80, -126);
+            p.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ItemInit.SEDIMENT_SPARK.get()));
+            Host.rightClickBlock(p, new BlockPos(-106, 80, -126));
+            Host.tick(server, 3);
+            assertSame(Blocks.f_50080_, block(sanctum, -112, 76, -131).m_60734_());
+            // the server stops (here, to restart): the rift closes before the world is saved, and the next one opens
+            start();
+            assertTrue(block(sanctum, -112, 76, -131).m_60795_());
+            assertSame(Blocks.f_50069_, block(sanctum, -112, 77, -131).m_60734_());
+            assertSame(Blocks.f_50723_, block(sanctum, -106, 80, -126).m_60734_());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.horse.Horse;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
@@ -28,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -151,6 +153,9 @@ class UpgradesAndItemsTest {
         put(p, 3, stack(ItemInit.SMITHING_STONE_1, 10));
         assertTrue(menu.m_38853_(6).m_7993_().m_41619_(), "49 of 50 silver");
         assertEquals(List.of("string - 10 gold coin 10,105 #ff5555"), costLines());
+        // a rune and coins with no weapon give nothing, and the shared empty stack gets no tag
+        assertTrue(menu(atTable("unarmed", null, stack(ItemInit.RUNE_KEEN, 1), null, null, null, stack(ItemInit.GOLD_COIN, 10))).m_38853_(6).m_7993_().m_41619_());
+        assertNull(ItemStack.f_41583_.m_41783_());
     }
 
     @Test
@@ -201,6 +206,10 @@ class UpgradesAndItemsTest {
         assertEquals(3, level(menu.m_38853_(0).m_7993_()));
         assertEquals("heavy", menu.m_38853_(0).m_7993_().m_41783_().m_128461_("SpireRuneType"));
         assertEquals(20, menu.m_38853_(4).m_7993_().m_41613_());
+        // breaking the table drops what it holds
+        BlockPos pos = new BlockPos((int) q.m_20185_() + 1, 64, 0);
+        Host.breakBlock(q, pos);
+        assertEquals(List.of("1 spireofechoes:seiran", "20 spireofechoes:silver_coin"), overworld.m_45976_(ItemEntity.class, new AABB(pos)).stream().map(e -> e.m_32055_().toString()).sorted().toList());
     }
 
     // --- J20: weapon upgrades ---

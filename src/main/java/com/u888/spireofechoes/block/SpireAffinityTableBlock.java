@@ -4,6 +4,7 @@ import com.u888.spireofechoes.block.entity.SpireAffinityTableBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -44,5 +45,14 @@ public class SpireAffinityTableBlock extends Block implements EntityBlock {
             NetworkHooks.openScreen((ServerPlayer) player, tileEntity, pos);
         }
         return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    @Override
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
+        // The table's items drop when it is broken or replaced
+        if (!state.m_60713_(newState.m_60734_()) && level.m_7702_(pos) instanceof SpireAffinityTableBlockEntity tileEntity) {
+            Containers.m_19002_(level, pos, tileEntity);
+        }
+        super.m_6810_(state, level, pos, newState, moved);
     }
 }

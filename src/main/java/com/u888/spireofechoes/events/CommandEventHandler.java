@@ -78,7 +78,12 @@ public class CommandEventHandler {
 
                 .then(Commands.m_82127_("wraithon_enter")
                         .then(Commands.m_82129_("target", EntityArgument.m_91466_())
-                                .executes(ctx -> enterWraithon(ctx.getSource(), EntityArgument.m_91474_(ctx, "target")))
+                                .executes(ctx -> {
+                                    ServerPlayer target = EntityArgument.m_91474_(ctx, "target");
+                                    // Only an operator may send another player into the raid
+                                    if (!ctx.getSource().m_6761_(2) && target != ctx.getSource().m_81375_()) return 0;
+                                    return enterWraithon(ctx.getSource(), target);
+                                })
                         )
                 )
 

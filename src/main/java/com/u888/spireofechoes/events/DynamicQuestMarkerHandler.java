@@ -185,7 +185,7 @@ public class DynamicQuestMarkerHandler {
     }
 
     private static void updateStructureTracking(ServerPlayer player, ServerLevel level, TCRQuestManager.Quest quest, String structureId, WaypointColor color) {
-        ResourceLocation rl = ResourceLocation.parse(structureId);
+        ResourceLocation rl = new ResourceLocation(structureId);
         ResourceKey<Structure> structureKey = ResourceKey.create(Registries.STRUCTURE, rl);
 
         Optional<Holder.Reference<Structure>> structureHolder = level.registryAccess()

@@ -26,7 +26,7 @@ public class RiftEventHandler {
         if (event.getLevel().isClientSide() || (event.getHand() != InteractionHand.MAIN_HAND)) return;
 
         BlockPos clickedPos = event.getPos();
-        if (isSealBlock(clickedPos)) {
+        if (isSealBlock(clickedPos) && event.getLevel().dimension().location().toString().equals("tcrcore:sanctum")) {
             if (event.getItemStack().getItem() == ItemInit.SEDIMENT_SPARK.get()) {
                 ServerLevel serverLevel = (ServerLevel) event.getLevel();
                 BlockPos originPos = new BlockPos(-112, 76, -131);
@@ -75,7 +75,7 @@ public class RiftEventHandler {
     public static void onPlayerDeathInRift(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             BlockPos riftPos = new BlockPos(-106, 80, -126);
-            if (player.distanceToSqr(riftPos.getX(), riftPos.getY(), riftPos.getZ()) < 40 * 40) {
+            if (player.level().dimension().location().toString().equals("tcrcore:sanctum") && player.distanceToSqr(riftPos.getX(), riftPos.getY(), riftPos.getZ()) < 40 * 40) {
                 if (!player.getTags().contains("sediment_unlocked")) {
                     event.setCanceled(true);
                     player.setHealth(player.getMaxHealth());

@@ -26,7 +26,11 @@ public class SedimentBossRespawnHandler {
 
     private static final String SEDIMENT_DIMENSION_PATH = "sediment";
     private static final Set<BlockPos> PROTECTED_ARENAS = ConcurrentHashMap.newKeySet();
-    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "spireofechoes-boss-respawn");
+        thread.setDaemon(true); // sunucu kapanırken JVM'i bekletmez
+        return thread;
+    });
 
     /**
      * Buraya eklenen boss ID'leri otomatik olarak yeniden doğmaz.

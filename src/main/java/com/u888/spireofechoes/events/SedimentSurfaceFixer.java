@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -16,33 +17,29 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.level.ChunkEvent;
-import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "spireofechoes")
 public class SedimentSurfaceFixer {
 
-    private static final Set<Long> FIXED_CHUNKS = ConcurrentHashMap.newKeySet();
+    // 已处理的区块随维度存档，卸载重载或重启服务器后不再重复处理
+    public static class FixedChunksData extends SavedData {
+        private final Set<Long> chunks = ConcurrentHashMap.newKeySet();
 
-    @SubscribeEvent
-    public static void onServerStop(ServerStoppedEvent event) {
-        FIXED_CHUNKS.clear();
-    }
-
-    @SubscribeEvent
-    public static void onChunkUnload(ChunkEvent.Unload event) {
-        if (event.getLevel().m_5776_() || !(event.getLevel() instanceof ServerLevel)) return;
-
-        // 只处理 sediment 维度
-        ServerLevel level = (ServerLevel) event.getLevel();
-        if (!level.m_46472_().m_135782_().toString().equals("spireofechoes:sediment")) {
-            return;
+        public static FixedChunksData load(CompoundTag tag) {
+            FixedChunksData data = new FixedChunksData();
+            for (long pos : tag.getLongArray("chunks")) data.chunks.add(pos);
+            return data;
         }
 
-        ChunkAccess chunk = event.getChunk();
-        FIXED_CHUNKS.remove(chunk.m_7697_().m_45588_());
+        @Override
+        public CompoundTag save(CompoundTag tag) {
+            tag.putLongArray("chunks", chunks.stream().mapToLong(Long::longValue).toArray());
+            return tag;
+        }
     }
 
     @SubscribeEvent
@@ -57,8 +54,9 @@ public class SedimentSurfaceFixer {
 
         ChunkAccess chunk = event.getChunk();
         long chunkPos = chunk.m_7697_().m_45588_();
+        FixedChunksData fixed = level.getDataStorage().computeIfAbsent(FixedChunksData::load, FixedChunksData::new, "spireofechoes_sediment_fixed_chunks");
 
-        if (FIXED_CHUNKS.contains(chunkPos)) return;
+        if (fixed.chunks.contains(chunkPos)) return;
 
         RandomSource random = level.m_213780_();
 
@@ -68,7 +66,7 @@ public class SedimentSurfaceFixer {
                 int worldZ = chunk.m_7697_().m_45605_() + z;
 
                 int topY = chunk.m_5885_(Heightmap.Types.MOTION_BLOCKING, x, z);
-                int surfaceY = -1;
+                int surfaceY = Integer.MIN_VALUE;
 
                 // 从高处向下扫描，找到这一列的地表方块
                 for (int y = topY + 5; y >= level.m_141937_(); y--) {
@@ -79,7 +77,7 @@ public class SedimentSurfaceFixer {
                     }
                 }
 
-                if (surfaceY == -1) continue;
+                if (surfaceY == Integer.MIN_VALUE) continue;
 
                 BlockPos pos = new BlockPos(worldX, surfaceY, worldZ);
                 Holder<Biome> biomeHolder = level.m_204166_(pos);
@@ -161,7 +159,8 @@ public class SedimentSurfaceFixer {
             }
         }
 
-        FIXED_CHUNKS.add(chunkPos);
+        fixed.chunks.add(chunkPos);
+        fixed.setDirty();
     }
 
     private static void spawnCustomNetherTree(ChunkAccess chunk, BlockPos start, boolean isWarped, RandomSource random) {

@@ -960,7 +960,10 @@ public class TowerEventHandler {
             if (animChanged) lastAnimationMap.put(uid, animId);
 
             if (animId.equals("empty") || animId.equals("undefined")) {
-                bossesInHeavyAnim.remove(uid);
+                if (bossesInHeavyAnim.remove(uid) && entity.m_9236_() instanceof ServerLevel sl) {
+                    forceSetGlow(entity, false, sl);
+                    sl.m_6188_().m_83495_(entity.m_6302_());
+                }
                 return;
             }
 

@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -174,6 +175,17 @@ public class RiftNbtAnimationManager {
                 activeLevel = null;
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        if (phase == 0 || activeLevel == null) return;
+        // The rift does not outlive the server: close it at once, before the world is saved
+        buildQueue.clear();
+        phase = 3;
+        timer = CLOSE_TICKS - 1;
+        TickEvent.ServerTickEvent tick = new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, event.getServer());
+        while (phase != 0) onServerTick(tick);
     }
 
     private static class BlockData {

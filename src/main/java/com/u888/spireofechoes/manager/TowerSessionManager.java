@@ -375,6 +375,7 @@ public class TowerSessionManager {
                     }
                 }
                 activeSessions.remove(uuid);
+                spectators.remove(uuid);
             }
             if (session.getActiveBoss() != null && session.getActiveBoss().m_6084_()) session.getActiveBoss().m_146870_();
             releaseSlot(session.getSlotId());
@@ -425,6 +426,13 @@ public class TowerSessionManager {
         BossDeveloperData data = BossDeveloperData.getStageData(session.getCurrentFloor());
         int[] offset = SLOT_OFFSETS[session.getSlotId()];
         BlockPos spawnPos = data.playerSpawnPos.m_7918_(offset[0], 0, offset[1]);
+        // 全員斷線時已釋放 slot；若已被其他隊伍佔用，此 session 無法回到原場地
+        if (activeSessions.values().stream().anyMatch(s -> s != session && s.getSlotId() == session.getSlotId())) {
+            session.getParticipantUUIDs().forEach(activeSessions::remove);
+            player.m_213846_(Component.m_237115_("spireofechoes.message.tower_reset"));
+            removeSpectator(player);
+            return;
+        }
         if (!slotInUse[session.getSlotId()]) { slotInUse[session.getSlotId()] = true; }
         player.m_8999_(player.m_284548_(), spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 1, spawnPos.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
         if (session.isDisconnected(player.m_20148_())) {

@@ -43,7 +43,7 @@ public class WraithonSessionManager {
 
     private static final BlockPos ARENA_POS = new BlockPos(-272, 34, -271);
     private static final String BOSS_ID = "torchesbecomesunlight:gravestone";
-    private static final ResourceLocation BOSS_LOC = ResourceLocation.parse(BOSS_ID);
+    private static final ResourceLocation BOSS_LOC = new ResourceLocation(BOSS_ID);
 
     // ✅ Delayed boss spawn state
     private static int spawnDelayTicks = -1;
@@ -63,7 +63,7 @@ public class WraithonSessionManager {
             return;
         }
 
-        ServerLevel trialsLevel = leader.f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.fromNamespaceAndPath("spireofechoes", "trials")));
+        ServerLevel trialsLevel = leader.f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("spireofechoes", "trials")));
         if (trialsLevel == null) return;
 
         List<ServerPlayer> validPlayers = new ArrayList<>();
@@ -71,7 +71,7 @@ public class WraithonSessionManager {
 
         if (teamOpt.isPresent() && teamOpt.get().isPartyTeam()) {
             for (ServerPlayer player : teamOpt.get().getOnlineMembers()) {
-                if (player.m_20270_(leader) <= 30.0f && hasAnyKey(player)) {
+                if (player.m_9236_() == leader.m_9236_() && player.m_20270_(leader) <= 30.0f && hasAnyKey(player)) {
                     validPlayers.add(player);
                 }
             }
@@ -247,7 +247,7 @@ public class WraithonSessionManager {
 
     private static void setEpicAttribute(LivingEntity entity, String id, double value) {
         String[] parts = id.split(":");
-        ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(parts[0], parts.length > 1 ? parts[1] : "");
+        ResourceLocation loc = new ResourceLocation(parts[0], parts.length > 1 ? parts[1] : "");
         Attribute attr = ForgeRegistries.ATTRIBUTES.getValue(loc);
         if (attr != null) {
             AttributeInstance inst = entity.m_21051_(attr);
@@ -293,7 +293,7 @@ public class WraithonSessionManager {
     public static void resetRaid() {
         net.minecraft.server.MinecraftServer server = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
         if (server != null) {
-            ResourceKey<Level> dimKey = ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.fromNamespaceAndPath("spireofechoes", "trials"));
+            ResourceKey<Level> dimKey = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("spireofechoes", "trials"));
             ServerLevel level = server.m_129880_(dimKey);
             if (level != null) {
                 cleanupArena(level);

@@ -131,7 +131,7 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         // A gold coin is worth five silver coins
         int paidInSilver = silverSlot.m_41613_() + goldSlot.m_41613_() * 5;
 
-        if (totalSilverCost == 0 || paidInSilver < totalSilverCost) {
+        if (totalSilverCost == 0 || paidInSilver < totalSilverCost || this.blockEntity.m_8020_(0).m_41619_()) {
             this.resultContainer.m_6836_(0, ItemStack.f_41583_);
             return;
         }
@@ -176,8 +176,8 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         }
 
         if (changeInSilver > 0) {
-            int goldCoinsForChange = changeInSilver / 5;
-            int silverCoinsForChange = changeInSilver % 5;
+            int goldCoinsForChange = Math.min(changeInSilver / 5, 64);
+            int silverCoinsForChange = changeInSilver - goldCoinsForChange * 5;
             this.blockEntity.m_6836_(5, goldCoinsForChange > 0 ? new ItemStack((ItemLike) ItemInit.GOLD_COIN.get(), goldCoinsForChange) : ItemStack.f_41583_);
             this.blockEntity.m_6836_(4, silverCoinsForChange > 0 ? new ItemStack((ItemLike) ItemInit.SILVER_COIN.get(), silverCoinsForChange) : ItemStack.f_41583_);
         } else {

@@ -70,6 +70,7 @@ public final class SanctumMigrationManager {
             );
             if (!ok) {
                 SpireOfEchoes.LOGGER.warn("[SpireOfEchoes] alchemy_desk yerleştirilemedi (skin henüz yüklenmemiş olabilir).");
+                return;
             }
             data.appliedVersion = 2;
             data.setDirty();
@@ -128,7 +129,7 @@ public final class SanctumMigrationManager {
             String blockNamespace, String blockPath, Direction facing) {
         level.getChunkSource().getChunk(pos.getX() >> 4, pos.getZ() >> 4, true);
         Block block = ForgeRegistries.BLOCKS.getValue(
-                ResourceLocation.fromNamespaceAndPath(blockNamespace, blockPath));
+                new ResourceLocation(blockNamespace, blockPath));
         if (block == null) {
             SpireOfEchoes.LOGGER.warn("[SpireOfEchoes] {}:{} bulunamadı, yerleştirme atlandı.", blockNamespace, blockPath);
             return;

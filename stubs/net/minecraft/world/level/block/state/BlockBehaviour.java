@@ -23,6 +23,7 @@ public abstract class BlockBehaviour {
     public RenderShape m_7514_(BlockState state) { return RenderShape.MODEL; }
     public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {}
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.PASS; }
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {}
 
     public static class Properties {
         public boolean hasCollision = true, canOcclude = true, liquid;

@@ -4,6 +4,8 @@ import com.u888.spireofechoes.SpireOfEchoes;
 import com.u888.spireofechoes.core.init.ItemInit;
 import com.u888.spireofechoes.core.init.SoundInit;
 
+import java.util.List;
+
 import net.corruptdog.cdm.gameasset.CorruptAnimations;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -197,9 +199,10 @@ public class SamsaraBossEntity extends Monster {
     @Override
     public void m_142687_(RemovalReason reason) { 
         super.m_142687_(reason); 
+        List<ServerPlayer> listeners = List.copyOf(this.bossEvent.getPlayers());
         this.bossEvent.m_7706_(); 
         if (!this.m_9236_().f_46443_) {
-            for (ServerPlayer p : this.m_9236_().m_7654_().m_6846_().m_11314_()) {
+            for (ServerPlayer p : listeners) {
                 p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
                         SoundInit.SAMSARA_MUSIC.get().m_11660_(), net.minecraft.sounds.SoundSource.RECORDS));
             }

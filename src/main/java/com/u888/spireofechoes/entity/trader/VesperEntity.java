@@ -37,6 +37,7 @@ public class VesperEntity extends AbstractSpireTrader {
         if (!isInSanctum()) return;
 
         if (this.m_20275_(TARGET_X, TARGET_Y, TARGET_Z) > 4.0D) {
+            if (this.m_20202_() != null) this.m_20202_().m_146870_();
             this.m_8127_();
             this.m_6021_(TARGET_X, TARGET_Y, TARGET_Z);
             this.m_146922_(TARGET_YAW);

@@ -1,0 +1,6 @@
+// Stand-in for Forge's ServerStoppingEvent (Forge cannot be had here).
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent { public ServerStoppingEvent(MinecraftServer server) { super(server); } }
