@@ -53,8 +53,8 @@ public abstract class Level implements LevelAccessor {
         BlockState old = m_8055_(pos);
         if (old == state) return false;
         if (state.m_60795_()) blocks.remove(pos); else blocks.put(pos, state);
+        old.m_60734_().m_6810_(old, this, pos, state, false);
         if (old.m_60734_() != state.m_60734_()) {
-            old.m_60734_().m_6810_(old, this, pos, state, false);
             BlockEntity gone = blockEntities.remove(pos);
             if (gone != null) gone.f_58857_ = null;
             BlockEntity be = state.m_60734_() instanceof EntityBlock eb ? eb.m_142194_(pos, state) : null;

@@ -180,12 +180,14 @@ public class RiftNbtAnimationManager {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         if (phase == 0 || activeLevel == null) return;
-        // The rift does not outlive the server: close it at once, before the world is saved
+        // The rift does not outlive the server: put its blocks back at once, then the closing tick restores the frame
         buildQueue.clear();
+        while (!restoreQueue.isEmpty()) {
+            BlockData data = restoreQueue.remove(0);
+            activeLevel.m_7731_(data.pos, data.state, 2);
+        }
         phase = 3;
-        timer = CLOSE_TICKS - 1;
-        TickEvent.ServerTickEvent tick = new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, event.getServer());
-        while (phase != 0) onServerTick(tick);
+        onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, event.getServer()));
     }
 
     private static class BlockData {
