@@ -202,7 +202,7 @@ public class CommandEventHandler {
             if (entityId != null && entityId.m_135815_().contains("chesed")) {
                 foundChesed = true;
 
-                LivingEntityPatch<?> patch = (LivingEntityPatch<?>) EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
+                LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
 
                 if (patch != null && patch.getAnimator() != null && patch.getAnimator().getPlayerFor(null) != null) {
                     String animId = patch.getAnimator().getPlayerFor(null).getAnimation().toString();

@@ -1228,7 +1228,7 @@ public class TowerEventHandler {
             player.m_36335_().m_41524_(player.m_21206_().m_41720_(), 100);
 
         // 2. Stamina drain
-        PlayerPatch<?> pp = (PlayerPatch<?>) EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        PlayerPatch<?> pp = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         if (pp != null) pp.setStamina(0f);
 
         // 3. 5-second stun

@@ -10,13 +10,11 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class SpireAffinityTableMenu extends AbstractContainerMenu {
@@ -34,7 +32,7 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
     }
 
     public SpireAffinityTableMenu(int containerId, Inventory inventory, SpireAffinityTableBlockEntity blockEntity) {
-        super((MenuType) MenuInit.AFFINITY_TABLE.get(), containerId);
+        super(MenuInit.AFFINITY_TABLE.get(), containerId);
         this.blockEntity = blockEntity;
         this.level = inventory.f_35978_.m_9236_();
 
@@ -65,13 +63,13 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         this.m_38897_(new InputSlot(this, blockEntity, 4, 116, 85) {
             @Override
             public boolean m_5857_(ItemStack stack) {
-                return stack.m_150930_((Item) ItemInit.SILVER_COIN.get());
+                return stack.m_150930_(ItemInit.SILVER_COIN.get());
             }
         });
         this.m_38897_(new InputSlot(this, blockEntity, 5, 134, 85) {
             @Override
             public boolean m_5857_(ItemStack stack) {
-                return stack.m_150930_((Item) ItemInit.GOLD_COIN.get());
+                return stack.m_150930_(ItemInit.GOLD_COIN.get());
             }
         });
         this.m_38897_(new Slot(this.resultContainer, 0, 125, 56) {
@@ -178,8 +176,8 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         if (changeInSilver > 0) {
             int goldCoinsForChange = Math.min(changeInSilver / 5, 64);
             int silverCoinsForChange = changeInSilver - goldCoinsForChange * 5;
-            this.blockEntity.m_6836_(5, goldCoinsForChange > 0 ? new ItemStack((ItemLike) ItemInit.GOLD_COIN.get(), goldCoinsForChange) : ItemStack.f_41583_);
-            this.blockEntity.m_6836_(4, silverCoinsForChange > 0 ? new ItemStack((ItemLike) ItemInit.SILVER_COIN.get(), silverCoinsForChange) : ItemStack.f_41583_);
+            this.blockEntity.m_6836_(5, goldCoinsForChange > 0 ? new ItemStack(ItemInit.GOLD_COIN.get(), goldCoinsForChange) : ItemStack.f_41583_);
+            this.blockEntity.m_6836_(4, silverCoinsForChange > 0 ? new ItemStack(ItemInit.SILVER_COIN.get(), silverCoinsForChange) : ItemStack.f_41583_);
         } else {
             this.blockEntity.m_6836_(5, ItemStack.f_41583_);
             this.blockEntity.m_6836_(4, ItemStack.f_41583_);
@@ -259,9 +257,9 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
                     if (!this.m_38903_(stack, 1, 2, false)) return ItemStack.f_41583_;
                 } else if (getStoneTier(stack) > 0) {
                     if (!this.m_38903_(stack, 2, 4, false)) return ItemStack.f_41583_;
-                } else if (stack.m_150930_((Item) ItemInit.SILVER_COIN.get())) {
+                } else if (stack.m_150930_(ItemInit.SILVER_COIN.get())) {
                     if (!this.m_38903_(stack, 4, 5, false)) return ItemStack.f_41583_;
-                } else if (stack.m_150930_((Item) ItemInit.GOLD_COIN.get())) {
+                } else if (stack.m_150930_(ItemInit.GOLD_COIN.get())) {
                     if (!this.m_38903_(stack, 5, 6, false)) return ItemStack.f_41583_;
                 } else if (index >= 7 && index < 34) {
                     if (!this.m_38903_(stack, 34, 43, false)) return ItemStack.f_41583_;

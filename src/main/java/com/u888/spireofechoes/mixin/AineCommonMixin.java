@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -60,7 +59,7 @@ public class AineCommonMixin {
                 }
 
                 // 赠送 SEDIMENT_SPARK（背包满时掉落在地），然后开始 OPEN_SEDIMENT_RIFT
-                ItemStack sparkStack = new ItemStack((ItemLike) ItemInit.SEDIMENT_SPARK.get());
+                ItemStack sparkStack = new ItemStack(ItemInit.SEDIMENT_SPARK.get());
                 if (!player.m_150109_().m_36054_(sparkStack)) {
                     player.m_36176_(sparkStack, false);
                 }
