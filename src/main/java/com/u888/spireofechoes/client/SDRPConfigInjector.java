@@ -1,6 +1,5 @@
 package com.u888.spireofechoes.client;
 
-import com.mojang.logging.LogUtils;
 import com.u888.spireofechoes.SpireOfEchoes;
 
 import java.nio.file.Files;
@@ -13,12 +12,8 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-import org.slf4j.Logger;
-
 @Mod.EventBusSubscriber(modid = "spireofechoes", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class SDRPConfigInjector {
-
-    private static final Logger LOGGER = LogUtils.getLogger();
 
     @SubscribeEvent
     public static void onClientSetup(final FMLClientSetupEvent event) {

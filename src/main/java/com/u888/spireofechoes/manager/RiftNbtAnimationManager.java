@@ -79,8 +79,7 @@ public class RiftNbtAnimationManager {
                     continue;
                 }
 
-                BlockState restoredState = level.m_8055_(targetPos);
-                restoreQueue.add(new BlockData(targetPos, restoredState));
+                restoreQueue.add(new BlockData(targetPos, existingState));
                 buildQueue.add(new BlockData(targetPos, info.f_74676_()));
             }
 

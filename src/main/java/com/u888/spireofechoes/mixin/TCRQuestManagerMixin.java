@@ -30,9 +30,6 @@ public class TCRQuestManagerMixin {
         // 拦截 TALK_TO_CHRONOS_9，强制拆分成两个对话
         if (!quest.getKey().contains("talk_to_chronos_9")) return;
         
-        TCRQuestManager.Quest firstStep = null;
-        TCRQuestManager.Quest secondStep = null;
-        
         TCRQuestManager.Quest preSedimentQuest = ModQuests.TALK_TO_CHRONOS_PRE_SEDIMENT;
         TCRQuestManager.Quest spire1Quest = ModQuests.TALK_TO_CHRONOS_SPIRE1;
         
