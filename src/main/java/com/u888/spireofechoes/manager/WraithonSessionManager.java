@@ -45,15 +45,15 @@ public class WraithonSessionManager {
     private static final String BOSS_ID = "torchesbecomesunlight:gravestone";
     private static final ResourceLocation BOSS_LOC = new ResourceLocation(BOSS_ID);
 
-    // ✅ Delayed boss spawn state
+    // Delayed boss spawn state
     private static int spawnDelayTicks = -1;
     private static ServerLevel pendingLevel = null;
     private static int pendingPlayerCount = 0;
     
-    // ✅ AFK Protection interval in ticks
+    // AFK Protection interval in ticks
     private static final int PRESENCE_CHECK_INTERVAL = 20; // Check every 20 ticks (1 second)
     
-    // ✅ Watchdog: Check if boss was removed without dying
+    // Watchdog: Check if boss was removed without dying
     private static final int WATCHDOG_INTERVAL = 20;
     private static int watchdogTimer = 0;
 
@@ -89,7 +89,7 @@ public class WraithonSessionManager {
             raidMembers.add(player.m_20148_());
             player.m_8999_(trialsLevel, -272.5, 34.0, -261.5, 180.0F, 0.0F);
             player.m_213846_(Component.m_237110_("spireofechoes.message.wraithon_enter", validPlayers.size()));
-            // ✅ Countdown message
+            // Countdown message
             player.m_5661_(Component.m_237110_("spireofechoes.message.boss_starting", 10), true);
         }
 
@@ -104,11 +104,11 @@ public class WraithonSessionManager {
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
 
-        // ✅ Handle delayed spawn
+        // Handle delayed spawn
         if (spawnDelayTicks > 0) {
             spawnDelayTicks--;
             
-            // ✅ AFK Check: Every second, verify players are still in the dimension
+            // AFK Check: Every second, verify players are still in the dimension
             if (spawnDelayTicks % PRESENCE_CHECK_INTERVAL == 0 && pendingLevel != null) {
                 if (!anyMemberPresent(pendingLevel)) {
                     cancelPendingSpawn();
@@ -122,7 +122,7 @@ public class WraithonSessionManager {
             }
         }
 
-        // ✅ Watchdog and health lock
+        // Watchdog and health lock
         if (isRaidActive && activeBoss != null) {
             watchdogTimer++;
             if (watchdogTimer >= WATCHDOG_INTERVAL) {
@@ -134,13 +134,13 @@ public class WraithonSessionManager {
                 }
             }
             
-            // ✅ Strip absorption
+            // Strip absorption
             if (!activeBoss.m_213877_() && !activeBoss.m_21224_()) {
                 if (activeBoss.m_6103_() > 0) {
                     activeBoss.m_7911_(0);
                 }
                 
-                // ✅ STRICT HEALING BLOCK: health ceiling kept in persistent data
+                // STRICT HEALING BLOCK: health ceiling kept in persistent data
                 if (!activeBoss.getPersistentData().m_128441_("WraithonStrictHealth")) {
                     activeBoss.getPersistentData().m_128350_("WraithonStrictHealth", activeBoss.m_21223_());
                 } else {
@@ -160,7 +160,7 @@ public class WraithonSessionManager {
     }
 
     /**
-     * ✅ Checks if any raid member is still in the trials dimension
+     * Checks if any raid member is still in the trials dimension
      */
     private static boolean anyMemberPresent(ServerLevel level) {
         MinecraftServer server = level.m_7654_();
@@ -174,7 +174,7 @@ public class WraithonSessionManager {
     }
 
     /**
-     * ✅ Cancels the pending spawn when the party has left
+     * Cancels the pending spawn when the party has left
      */
     private static void cancelPendingSpawn() {
         for (UUID id : raidMembers) {
@@ -232,7 +232,7 @@ public class WraithonSessionManager {
             boss.m_20049_("quarantine_boss");
             boss.m_20049_("spire_boss");
             
-            // ✅ Initialize strict health tracking
+            // Initialize strict health tracking
             boss.getPersistentData().m_128350_("WraithonStrictHealth", (float)targetHP);
             
             level.m_7967_(boss);
