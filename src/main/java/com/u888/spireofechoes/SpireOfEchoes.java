@@ -207,39 +207,39 @@ public class SpireOfEchoes {
         if (server == null)
             return;
 
-        ServerLevel overworld = server
+        ServerLevel sanctum = server
                 .getLevel(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION,
                         new net.minecraft.resources.ResourceLocation("tcrcore", "sanctum")));
 
         // --- Sanctum Migration (runs once) ---
-        if (!sanctumMigrationDone && overworld != null) {
-            com.u888.spireofechoes.util.SanctumMigrationManager.runPendingMigrations(overworld);
+        if (!sanctumMigrationDone && sanctum != null) {
+            com.u888.spireofechoes.util.SanctumMigrationManager.runPendingMigrations(sanctum);
             sanctumMigrationDone = true;
         }
 
         if (npcSpawned)
             return;
-        if (overworld == null || overworld.players().isEmpty())
+        if (sanctum == null || sanctum.players().isEmpty())
             return;
 
         // --- Spawn Anchor ---
         BlockPos pos = new BlockPos(118, 136, -19);
 
         // Load the chunk containing the spawn anchor
-        overworld.getChunkSource().getChunk(pos.getX() >> 4, pos.getZ() >> 4, true);
+        sanctum.getChunkSource().getChunk(pos.getX() >> 4, pos.getZ() >> 4, true);
 
         spawnDelayCounter++;
         if (spawnDelayCounter < 100)
             return; // 5 seconds
 
         // Clear original wall location
-        overworld.setBlock(new BlockPos(118, 136, -19), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(),
+        sanctum.setBlock(new BlockPos(118, 136, -19), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(),
                 3);
 
         // Rectangular hole in the wall at X=133
         for (int y = 137; y <= 144; y++) {
             for (int z = -32; z <= -7; z++) {
-                overworld.setBlock(new BlockPos(133, y, z),
+                sanctum.setBlock(new BlockPos(133, y, z),
                         net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
             }
         }
@@ -248,7 +248,7 @@ public class SpireOfEchoes {
         for (int x = 107; x <= 108; x++) {
             for (int y = 146; y <= 148; y++) {
                 for (int z = -31; z <= -30; z++) {
-                    overworld.setBlock(new BlockPos(x, y, z),
+                    sanctum.setBlock(new BlockPos(x, y, z),
                             net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
                 }
             }
@@ -261,15 +261,15 @@ public class SpireOfEchoes {
         double spawnZ = -18.5;
 
         // Spawn the NPC if none is within 50 blocks
-        if (overworld.getEntitiesOfClass(SpireGuideEntity.class, new AABB(pos).inflate(50.0)).isEmpty()) {
-            SpireGuideEntity enia = EntityInit.SPIRE_GUIDE.get().create(overworld);
+        if (sanctum.getEntitiesOfClass(SpireGuideEntity.class, new AABB(pos).inflate(50.0)).isEmpty()) {
+            SpireGuideEntity enia = EntityInit.SPIRE_GUIDE.get().create(sanctum);
             if (enia != null) {
                 enia.setPos(spawnX, spawnY, spawnZ);
                 enia.setCustomName(Component.literal("???"));
                 enia.setCustomNameVisible(true);
                 enia.setPersistenceRequired();
                 enia.setNoGravity(true);
-                overworld.addFreshEntity(enia);
+                sanctum.addFreshEntity(enia);
                 LOGGER.info("[SpireOfEchoes] Enia has successfully arrived at the Sanctum and obstacles have been cleared.");
             }
         }

@@ -121,14 +121,14 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc, GeoEn
                 final double SPIRE_CENTER_X = 6354.5;
                 final double SPIRE_CENTER_Y = 74.0;
                 final double SPIRE_CENTER_Z = 5551.5;
-                final float BOSS_YAW = 180.0F;
+                final float ENIA_YAW = 180.0F;
                 double distance = this.m_20275_(SPIRE_CENTER_X, SPIRE_CENTER_Y, SPIRE_CENTER_Z);
                 if (distance > 4.0D) {
                     this.m_6021_(SPIRE_CENTER_X, SPIRE_CENTER_Y, SPIRE_CENTER_Z);
-                    this.m_146922_(BOSS_YAW);
+                    this.m_146922_(ENIA_YAW);
                     this.m_146926_(0.0F);
-                    this.m_5616_(BOSS_YAW);
-                    this.m_5618_(BOSS_YAW);
+                    this.m_5616_(ENIA_YAW);
+                    this.m_5618_(ENIA_YAW);
                     this.m_20334_(0.0D, 0.0D, 0.0D);
                 }
             }
@@ -228,10 +228,10 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc, GeoEn
     }
 
     @Override
-    public void handleNpcInteraction(ServerPlayer player, int rightSide) {
+    public void handleNpcInteraction(ServerPlayer player, int command) {
         int currentQuestId = PlayerDataManager.currentQuestId.getInt(player);
 
-        if (rightSide == ACTION_ACCEPT_KEY) {
+        if (command == ACTION_ACCEPT_KEY) {
             //检查是否是主线任务
             boolean isKeyQuestActive = ModQuests.TALK_TO_ENIA != null && currentQuestId == ModQuests.TALK_TO_ENIA.getId();
 
@@ -285,7 +285,7 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc, GeoEn
                 }
             }
 
-        } else if (rightSide == ACTION_BACK || rightSide == 0 || rightSide == 12) {
+        } else if (command == ACTION_BACK || command == 0 || command == 12) {
             this.f_19804_.m_135381_(ANIM_STATE, 0);
         }
         setConversingPlayer(null);

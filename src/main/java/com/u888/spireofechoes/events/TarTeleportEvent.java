@@ -46,11 +46,11 @@ public class TarTeleportEvent {
                     player.m_20095_();
                     player.m_21219_();
 
-                    boolean slayerDone = player.m_19880_().contains("sediment_unlocked");
+                    boolean sedimentUnlocked = player.m_19880_().contains("sediment_unlocked");
 
                     // Işınlamayı sunucu thread'inde sonraya erteliyoruz
                     player.m_20194_().execute(() -> {
-                        if (slayerDone) {
+                        if (sedimentUnlocked) {
                             ResourceKey<Level> sedimentKey = ResourceKey.m_135785_(Registries.f_256858_, 
                                     new ResourceLocation("spireofechoes", "sediment"));
                             ServerLevel targetLevel = player.f_8924_.m_129880_(sedimentKey);

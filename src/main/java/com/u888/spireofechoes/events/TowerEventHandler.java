@@ -182,10 +182,10 @@ public class TowerEventHandler {
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().f_46443_) return;
         if (!(event.player instanceof ServerPlayer player)) return;
 
-        String spireId = player.m_9236_().m_46472_().m_135782_().m_135815_();
+        String dimensionPath = player.m_9236_().m_46472_().m_135782_().m_135815_();
 
         // Move Yamato blades into the ender chest; if it is full, seal the leftover blade
-        if (spireId.equals(SPIRE_DIMENSION_PATH) || spireId.equals(SEDIMENT_DIMENSION_PATH)) {
+        if (dimensionPath.equals(SPIRE_DIMENSION_PATH) || dimensionPath.equals(SEDIMENT_DIMENSION_PATH)) {
             if (player.f_19797_ % 20 == 0) {
                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                     ItemStack stack = player.m_150109_().m_8020_(i);
@@ -459,8 +459,8 @@ public class TowerEventHandler {
             }
         }
 
-        if (event.getSource().m_7639_() instanceof LivingEntity player && ForgeRegistries.ENTITY_TYPES.getKey(player.m_6095_()).toString().equals("torchesbecomesunlight:red")) {
-            event.setAmount(event.getAmount()*0.75f*(1+(Math.min((int) ((1-player.m_21223_()/player.m_21233_())*10),5)*0.1f)));
+        if (event.getSource().m_7639_() instanceof LivingEntity attacker && ForgeRegistries.ENTITY_TYPES.getKey(attacker.m_6095_()).toString().equals("torchesbecomesunlight:red")) {
+            event.setAmount(event.getAmount()*0.75f*(1+(Math.min((int) ((1-attacker.m_21223_()/attacker.m_21233_())*10),5)*0.1f)));
         }
 
         // Update boss raid timer on hit
@@ -947,10 +947,10 @@ public class TowerEventHandler {
         if (entity instanceof SamsaraBossEntity) return;
 
         // Only act on mods whose animations we understand
-        String ns = entity.getClass().getName();
-        if (!ns.contains("eeeabsmobs") && !ns.contains("torchesbecomesunlight")
-                && !ns.contains("roaring") && !ns.contains("nightfall_invade")
-                && !ns.contains("efnbossesvjakr") && !ns.contains("spireofechoes")) return;
+        String className = entity.getClass().getName();
+        if (!className.contains("eeeabsmobs") && !className.contains("torchesbecomesunlight")
+                && !className.contains("roaring") && !className.contains("nightfall_invade")
+                && !className.contains("efnbossesvjakr") && !className.contains("spireofechoes")) return;
 
         try {
             String animId = resolveAnimName(entity);

@@ -160,8 +160,8 @@ public class RiftNbtAnimationManager {
             } else {
                 if (activeLevel != null) {
                     // Put the fixed frame blocks back around (-106, 79, -126)
-                    BlockPos finalTorchPos = new BlockPos(-106, 80, -126);
-                    int updateFlag = activeLevel.m_46749_(finalTorchPos) ? 3 : 2;
+                    BlockPos frameTopPos = new BlockPos(-106, 80, -126);
+                    int updateFlag = activeLevel.m_46749_(frameTopPos) ? 3 : 2;
 
                     activeLevel.m_7731_(new BlockPos(-106, 80, -126), Blocks.f_50723_.m_49966_(), updateFlag);
                     activeLevel.m_7731_(new BlockPos(-106, 79, -126), Blocks.f_50080_.m_49966_(), updateFlag);
