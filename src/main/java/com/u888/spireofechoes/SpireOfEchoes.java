@@ -233,7 +233,7 @@ public class SpireOfEchoes {
             return; // 5 seconds
 
         // Clear original wall location
-        sanctum.setBlock(new BlockPos(118, 136, -19), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(),
+        sanctum.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(),
                 3);
 
         // Rectangular hole in the wall at X=133

@@ -1,6 +1,7 @@
 package com.u888.spireofechoes.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.u888.spireofechoes.block.entity.SpireAffinityTableBlockEntity;
 import com.u888.spireofechoes.menu.SpireAffinityTableMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -43,8 +44,8 @@ public class SpireAffinityTableScreen extends AbstractContainerScreen<SpireAffin
             guiGraphics.m_280056_(this.f_96547_, "Cost:", textX, textY, 4210752, false);
             textY += 12; 
 
-            int totalStoredSilver = this.f_97732_.m_38853_(4).m_7993_().m_41613_() + 
-                                      (this.f_97732_.m_38853_(5).m_7993_().m_41613_() * 5);
+            int totalStoredSilver = this.f_97732_.m_38853_(SpireAffinityTableBlockEntity.SLOT_SILVER).m_7993_().m_41613_() + 
+                                      (this.f_97732_.m_38853_(SpireAffinityTableBlockEntity.SLOT_GOLD).m_7993_().m_41613_() * 5);
             
             boolean hasEnough = totalStoredSilver >= totalSilverValue;
             int currencyColor = hasEnough ? 0x55FF55 : 0xFF5555;

@@ -163,7 +163,7 @@ public class RiftNbtAnimationManager {
                     BlockPos frameTopPos = new BlockPos(-106, 80, -126);
                     int updateFlag = activeLevel.m_46749_(frameTopPos) ? 3 : 2;
 
-                    activeLevel.m_7731_(new BlockPos(-106, 80, -126), Blocks.f_50723_.m_49966_(), updateFlag);
+                    activeLevel.m_7731_(frameTopPos, Blocks.f_50723_.m_49966_(), updateFlag);
                     activeLevel.m_7731_(new BlockPos(-106, 79, -126), Blocks.f_50080_.m_49966_(), updateFlag);
                     activeLevel.m_7731_(new BlockPos(-106, 79, -127), Blocks.f_50080_.m_49966_(), updateFlag);
                     activeLevel.m_7731_(new BlockPos(-106, 79, -125), Blocks.f_50080_.m_49966_(), updateFlag);

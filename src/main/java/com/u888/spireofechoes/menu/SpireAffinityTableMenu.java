@@ -36,37 +36,37 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         this.blockEntity = blockEntity;
         this.level = inventory.f_35978_.m_9236_();
 
-        this.m_38897_(new InputSlot(this, blockEntity, 0, 35, 65) {
+        this.m_38897_(new InputSlot(this, blockEntity, SpireAffinityTableBlockEntity.SLOT_WEAPON, 35, 65) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return isUpgradableWeapon(stack);
             }
         });
-        this.m_38897_(new InputSlot(this, blockEntity, 1, 35, 47) {
+        this.m_38897_(new InputSlot(this, blockEntity, SpireAffinityTableBlockEntity.SLOT_RUNE, 35, 47) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return getRuneId(stack) != null;
             }
         });
-        this.m_38897_(new InputSlot(this, blockEntity, 2, 71, 47) {
+        this.m_38897_(new InputSlot(this, blockEntity, SpireAffinityTableBlockEntity.SLOT_STONE_A, 71, 47) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return getStoneTier(stack) > 0;
             }
         });
-        this.m_38897_(new InputSlot(this, blockEntity, 3, 71, 65) {
+        this.m_38897_(new InputSlot(this, blockEntity, SpireAffinityTableBlockEntity.SLOT_STONE_B, 71, 65) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return getStoneTier(stack) > 0;
             }
         });
-        this.m_38897_(new InputSlot(this, blockEntity, 4, 116, 85) {
+        this.m_38897_(new InputSlot(this, blockEntity, SpireAffinityTableBlockEntity.SLOT_SILVER, 116, 85) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return stack.m_150930_(ItemInit.SILVER_COIN.get());
             }
         });
-        this.m_38897_(new InputSlot(this, blockEntity, 5, 134, 85) {
+        this.m_38897_(new InputSlot(this, blockEntity, SpireAffinityTableBlockEntity.SLOT_GOLD, 134, 85) {
             @Override
             public boolean m_5857_(ItemStack stack) {
                 return stack.m_150930_(ItemInit.GOLD_COIN.get());
@@ -103,10 +103,10 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
 
     public int getActiveTotalSilverCost() {
         int totalCost = 0;
-        ItemStack weapon = this.blockEntity.m_8020_(0);
-        ItemStack stone1 = this.blockEntity.m_8020_(2);
-        ItemStack stone2 = this.blockEntity.m_8020_(3);
-        ItemStack rune = this.blockEntity.m_8020_(1);
+        ItemStack weapon = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_WEAPON);
+        ItemStack stone1 = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_STONE_A);
+        ItemStack stone2 = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_STONE_B);
+        ItemStack rune = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_RUNE);
 
         if (!weapon.m_41619_() && isUpgradableWeapon(weapon)) {
             int currentUpgrade = weapon.m_41784_().m_128451_("SpireUpgradeLevel");
@@ -124,20 +124,20 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         if (this.level.f_46443_) return;
 
         int totalSilverCost = this.getActiveTotalSilverCost();
-        ItemStack silverSlot = this.blockEntity.m_8020_(4);
-        ItemStack goldSlot = this.blockEntity.m_8020_(5);
+        ItemStack silverSlot = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_SILVER);
+        ItemStack goldSlot = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_GOLD);
         // A gold coin is worth five silver coins
         int paidInSilver = silverSlot.m_41613_() + goldSlot.m_41613_() * 5;
 
-        if (totalSilverCost == 0 || paidInSilver < totalSilverCost || this.blockEntity.m_8020_(0).m_41619_()) {
+        if (totalSilverCost == 0 || paidInSilver < totalSilverCost || this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_WEAPON).m_41619_()) {
             this.resultContainer.m_6836_(0, ItemStack.f_41583_);
             return;
         }
 
-        ItemStack weapon = this.blockEntity.m_8020_(0);
-        ItemStack rune = this.blockEntity.m_8020_(1);
-        ItemStack stone1 = this.blockEntity.m_8020_(2);
-        ItemStack stone2 = this.blockEntity.m_8020_(3);
+        ItemStack weapon = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_WEAPON);
+        ItemStack rune = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_RUNE);
+        ItemStack stone1 = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_STONE_A);
+        ItemStack stone2 = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_STONE_B);
 
         int currentUpgrade = weapon.m_41784_().m_128451_("SpireUpgradeLevel");
         ItemStack result = weapon.m_41777_();
@@ -155,14 +155,14 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
 
     final void consumeInputs() {
         int totalCost = this.getActiveTotalSilverCost();
-        ItemStack silverSlot = this.blockEntity.m_8020_(4);
-        ItemStack goldSlot = this.blockEntity.m_8020_(5);
+        ItemStack silverSlot = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_SILVER);
+        ItemStack goldSlot = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_GOLD);
         int changeInSilver = (silverSlot.m_41613_() + goldSlot.m_41613_() * 5) - totalCost;
 
-        ItemStack weapon = this.blockEntity.m_8020_(0);
-        ItemStack stone1 = this.blockEntity.m_8020_(2);
-        ItemStack stone2 = this.blockEntity.m_8020_(3);
-        ItemStack rune = this.blockEntity.m_8020_(1);
+        ItemStack weapon = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_WEAPON);
+        ItemStack stone1 = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_STONE_A);
+        ItemStack stone2 = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_STONE_B);
+        ItemStack rune = this.blockEntity.m_8020_(SpireAffinityTableBlockEntity.SLOT_RUNE);
 
         int currentUpgrade = weapon.m_41784_().m_128451_("SpireUpgradeLevel");
 
@@ -176,11 +176,11 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
         if (changeInSilver > 0) {
             int goldCoinsForChange = Math.min(changeInSilver / 5, 64);
             int silverCoinsForChange = changeInSilver - goldCoinsForChange * 5;
-            this.blockEntity.m_6836_(5, goldCoinsForChange > 0 ? new ItemStack(ItemInit.GOLD_COIN.get(), goldCoinsForChange) : ItemStack.f_41583_);
-            this.blockEntity.m_6836_(4, silverCoinsForChange > 0 ? new ItemStack(ItemInit.SILVER_COIN.get(), silverCoinsForChange) : ItemStack.f_41583_);
+            this.blockEntity.m_6836_(SpireAffinityTableBlockEntity.SLOT_GOLD, goldCoinsForChange > 0 ? new ItemStack(ItemInit.GOLD_COIN.get(), goldCoinsForChange) : ItemStack.f_41583_);
+            this.blockEntity.m_6836_(SpireAffinityTableBlockEntity.SLOT_SILVER, silverCoinsForChange > 0 ? new ItemStack(ItemInit.SILVER_COIN.get(), silverCoinsForChange) : ItemStack.f_41583_);
         } else {
-            this.blockEntity.m_6836_(5, ItemStack.f_41583_);
-            this.blockEntity.m_6836_(4, ItemStack.f_41583_);
+            this.blockEntity.m_6836_(SpireAffinityTableBlockEntity.SLOT_GOLD, ItemStack.f_41583_);
+            this.blockEntity.m_6836_(SpireAffinityTableBlockEntity.SLOT_SILVER, ItemStack.f_41583_);
         }
         weapon.m_41774_(1);
     }
@@ -245,10 +245,10 @@ public class SpireAffinityTableMenu extends AbstractContainerMenu {
             ItemStack stack = slot.m_7993_();
             itemstack = stack.m_41777_();
 
-            if (index == 6) {
+            if (index == SpireAffinityTableBlockEntity.SLOT_OUTPUT) {
                 if (!this.m_38903_(stack, 7, this.f_38839_.size(), true)) return ItemStack.f_41583_;
                 slot.m_40234_(stack, itemstack);
-            } else if (index < 6) {
+            } else if (index < SpireAffinityTableBlockEntity.SLOT_OUTPUT) {
                 if (!this.m_38903_(stack, 7, this.f_38839_.size(), true)) return ItemStack.f_41583_;
             } else {
                 if (isUpgradableWeapon(stack)) {
