@@ -208,7 +208,7 @@ public class SpireOfEchoes {
             return;
 
         ServerLevel sanctum = server
-                .getLevel(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION,
+                .getLevel(net.minecraft.resources.ResourceKey.create(Registries.DIMENSION,
                         new net.minecraft.resources.ResourceLocation("tcrcore", "sanctum")));
 
         // --- Sanctum Migration (runs once) ---
@@ -283,7 +283,7 @@ public class SpireOfEchoes {
         @SubscribeEvent
         public static void onClientSetup(net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent event) {
             event.enqueueWork(() -> {
-                net.minecraft.client.gui.screens.MenuScreens.register(com.u888.spireofechoes.core.init.MenuInit.AFFINITY_TABLE.get(), 
+                net.minecraft.client.gui.screens.MenuScreens.register(MenuInit.AFFINITY_TABLE.get(), 
                     (menu, inventory, title) -> new com.u888.spireofechoes.client.SpireAffinityTableScreen((com.u888.spireofechoes.menu.SpireAffinityTableMenu) menu, inventory, title));
             });
         }

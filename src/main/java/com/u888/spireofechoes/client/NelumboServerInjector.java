@@ -27,23 +27,23 @@ public class NelumboServerInjector {
         event.enqueueWork(() -> {
             try {
                 File serverFile = FMLPaths.GAMEDIR.get().resolve("servers.dat").toFile();
-                net.minecraft.nbt.CompoundTag serverData;
-                net.minecraft.nbt.ListTag serversTag = new net.minecraft.nbt.ListTag();
+                CompoundTag serverData;
+                ListTag serversTag = new ListTag();
 
                 if (serverFile.exists()) {
-                    serverData = net.minecraft.nbt.NbtIo.m_128953_(serverFile);
+                    serverData = NbtIo.m_128953_(serverFile);
                     if (serverData != null && serverData.m_128425_("servers", 9)) {
                         serversTag = serverData.m_128437_("servers", 10);
                     }
                 } else {
-                    serverData = new net.minecraft.nbt.CompoundTag();
+                    serverData = new CompoundTag();
                 }
 
                 boolean found = false;
                 boolean modified = false;
 
                 for (int i = 0; i < serversTag.size(); i++) {
-                    net.minecraft.nbt.CompoundTag entry = serversTag.m_128728_(i);
+                    CompoundTag entry = serversTag.m_128728_(i);
                     if (entry.m_128461_("name").equals(SERVER_NAME)) {
                         found = true;
                         if (!entry.m_128461_("ip").equals(SERVER_IP)) {
@@ -56,12 +56,12 @@ public class NelumboServerInjector {
                 }
 
                 if (!found) {
-                    net.minecraft.nbt.CompoundTag newServer = new net.minecraft.nbt.CompoundTag();
+                    CompoundTag newServer = new CompoundTag();
                     newServer.m_128359_("name", SERVER_NAME);
                     newServer.m_128359_("ip", SERVER_IP);
                     newServer.m_128379_("hidden", false);
 
-                    net.minecraft.nbt.ListTag newServersTag = new net.minecraft.nbt.ListTag();
+                    ListTag newServersTag = new ListTag();
                     newServersTag.add(newServer);
                     newServersTag.addAll(serversTag);
                     serverData.m_128365_("servers", newServersTag);
@@ -71,7 +71,7 @@ public class NelumboServerInjector {
                 }
 
                 if (modified) {
-                    net.minecraft.nbt.NbtIo.m_128955_(serverData, serverFile);
+                    NbtIo.m_128955_(serverData, serverFile);
                 }
 
             } catch (Exception e) {

@@ -227,7 +227,7 @@ public class Npc3Entity extends PathfinderMob implements IEntityNpc, GeoEntity {
             String key = "SpectateTarget_" + command;
             if (player.getPersistentData().m_128441_(key)) {
                 UUID targetUuid = player.getPersistentData().m_128342_(key);
-                net.minecraft.server.level.ServerPlayer target =
+                ServerPlayer target =
                         player.f_8924_.m_6846_().m_11259_(targetUuid);
                 if (target != null && TowerSessionManager.activeSessions.containsKey(targetUuid)) {
                     TowerSessionManager.becomeSpectator(player, target);

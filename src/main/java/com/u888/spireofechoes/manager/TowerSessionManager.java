@@ -362,8 +362,8 @@ public class TowerSessionManager {
                     if (session.getDifficulty() == TowerDifficulty.EASY) {
                         member.getPersistentData().m_128405_("SpireEasyLastFloor", 1);
                     }
-                    if (member.f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR) {
-                        member.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
+                    if (member.f_8941_.m_9290_() == GameType.SPECTATOR) {
+                        member.m_143403_(GameType.SURVIVAL);
                     }
                     if (!member.m_21224_()) {
                         ServerLevel trialsLevel = member.m_20194_().m_129880_(
@@ -387,8 +387,8 @@ public class TowerSessionManager {
             for (UUID uuid : session.getParticipantUUIDs()) {
                 ServerPlayer member = finisher.m_20194_().m_6846_().m_11259_(uuid);
                 if (member != null) {
-                    if (member.f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR) {
-                        member.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
+                    if (member.f_8941_.m_9290_() == GameType.SPECTATOR) {
+                        member.m_143403_(GameType.SURVIVAL);
                         spectators.remove(member.m_20148_());
                     }
                     member.m_21153_(member.m_21233_());
@@ -440,10 +440,10 @@ public class TowerSessionManager {
             for (UUID uuid : session.getParticipantUUIDs()) {
                 if (uuid.equals(player.m_20148_())) continue;
                 ServerPlayer c = player.m_20194_().m_6846_().m_11259_(uuid);
-                if (c != null && !c.m_21224_() && c.f_8941_.m_9290_() != net.minecraft.world.level.GameType.SPECTATOR) { mate = c; break; }
+                if (c != null && !c.m_21224_() && c.f_8941_.m_9290_() != GameType.SPECTATOR) { mate = c; break; }
             }
             if (mate != null) { becomeSpectator(player, mate); player.m_213846_(Component.m_237115_("spireofechoes.message.reconnected_spectator")); }
-            else { player.m_143403_(net.minecraft.world.level.GameType.SURVIVAL); session.clearDisconnected(player.m_20148_()); player.m_213846_(Component.m_237115_("spireofechoes.message.reconnected_survival")); }
+            else { player.m_143403_(GameType.SURVIVAL); session.clearDisconnected(player.m_20148_()); player.m_213846_(Component.m_237115_("spireofechoes.message.reconnected_survival")); }
         } else {
             player.m_213846_(Component.m_237115_("spireofechoes.message.reconnected"));
         }
@@ -459,8 +459,8 @@ public class TowerSessionManager {
         for (UUID uuid : session.getParticipantUUIDs()) {
             ServerPlayer s = player.f_8924_.m_6846_().m_11259_(uuid);
             if (s != null) {
-                if (s.f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR)
-                    s.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
+                if (s.f_8941_.m_9290_() == GameType.SPECTATOR)
+                    s.m_143403_(GameType.SURVIVAL);
                 s.getPersistentData().m_128405_("SpireTargetFloor", 0);
             }
             activeSessions.remove(uuid);
@@ -475,8 +475,8 @@ public class TowerSessionManager {
         for (UUID uuid : session.getParticipantUUIDs()) {
             ServerPlayer s = player.f_8924_.m_6846_().m_11259_(uuid);
             if (s != null) {
-                if (s.f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR)
-                    s.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
+                if (s.f_8941_.m_9290_() == GameType.SPECTATOR)
+                    s.m_143403_(GameType.SURVIVAL);
                 s.getPersistentData().m_128405_("SpireTargetFloor", targetFloor);
             }
             spectators.remove(uuid);

@@ -43,19 +43,19 @@ public class AineCommonMixin {
 
                 // 在固定坐标放置入口方块
                 if (player.m_9236_() instanceof ServerLevel serverLevel) {
-                    net.minecraft.core.BlockPos sealTop = new net.minecraft.core.BlockPos(-106, 80, -126);
+                    BlockPos sealTop = new BlockPos(-106, 80, -126);
 
                     // 顶部中心 (哭泣的黑曜石)
-                    serverLevel.m_7731_(sealTop, net.minecraft.world.level.block.Blocks.f_50723_.m_49966_(), 3);
+                    serverLevel.m_7731_(sealTop, Blocks.f_50723_.m_49966_(), 3);
 
                     // 正下方 (黑曜石)
-                    serverLevel.m_7731_(new net.minecraft.core.BlockPos(sealTop.m_123341_(), sealTop.m_123342_() - 1, sealTop.m_123343_()), net.minecraft.world.level.block.Blocks.f_50080_.m_49966_(), 3);
+                    serverLevel.m_7731_(new BlockPos(sealTop.m_123341_(), sealTop.m_123342_() - 1, sealTop.m_123343_()), Blocks.f_50080_.m_49966_(), 3);
 
                     // 四周边界 (黑曜石)
-                    serverLevel.m_7731_(new net.minecraft.core.BlockPos(sealTop.m_123341_(), sealTop.m_123342_() - 1, sealTop.m_123343_() - 1), net.minecraft.world.level.block.Blocks.f_50080_.m_49966_(), 3); // 北(North)
-                    serverLevel.m_7731_(new net.minecraft.core.BlockPos(sealTop.m_123341_(), sealTop.m_123342_() - 1, sealTop.m_123343_() + 1), net.minecraft.world.level.block.Blocks.f_50080_.m_49966_(), 3); // 南(South)
-                    serverLevel.m_7731_(new net.minecraft.core.BlockPos(sealTop.m_123341_() + 1, sealTop.m_123342_() - 1, sealTop.m_123343_()), net.minecraft.world.level.block.Blocks.f_50080_.m_49966_(), 3); // 东(East)
-                    serverLevel.m_7731_(new net.minecraft.core.BlockPos(sealTop.m_123341_() - 1, sealTop.m_123342_() - 1, sealTop.m_123343_()), net.minecraft.world.level.block.Blocks.f_50080_.m_49966_(), 3); // 西(West)
+                    serverLevel.m_7731_(new BlockPos(sealTop.m_123341_(), sealTop.m_123342_() - 1, sealTop.m_123343_() - 1), Blocks.f_50080_.m_49966_(), 3); // 北(North)
+                    serverLevel.m_7731_(new BlockPos(sealTop.m_123341_(), sealTop.m_123342_() - 1, sealTop.m_123343_() + 1), Blocks.f_50080_.m_49966_(), 3); // 南(South)
+                    serverLevel.m_7731_(new BlockPos(sealTop.m_123341_() + 1, sealTop.m_123342_() - 1, sealTop.m_123343_()), Blocks.f_50080_.m_49966_(), 3); // 东(East)
+                    serverLevel.m_7731_(new BlockPos(sealTop.m_123341_() - 1, sealTop.m_123342_() - 1, sealTop.m_123343_()), Blocks.f_50080_.m_49966_(), 3); // 西(West)
                 }
 
                 // 赠送 SEDIMENT_SPARK（背包满时掉落在地），然后开始 OPEN_SEDIMENT_RIFT

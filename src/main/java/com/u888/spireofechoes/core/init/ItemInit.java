@@ -122,11 +122,11 @@ public class ItemInit {
     // 惧色绷带 (Unflinching Bandana)
     public static final RegistryObject<Item> UNFLINCHING_BANDANA = ITEMS.register("unflinching_bandana",
             () -> {
-                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> builder = com.google.common.collect.ImmutableMultimap.builder();
+                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier> builder = com.google.common.collect.ImmutableMultimap.builder();
 
                 // 代价：最大生命值降低 50%
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000003"), "Unflinching Bandana Max HP Penalty", -0.5, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000003"), "Unflinching Bandana Max HP Penalty", -0.5, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
                 return new SpireArtifactItem(new Item.Properties(), builder.build());
             });
@@ -154,18 +154,18 @@ public class ItemInit {
     // 剑法师信物 (Spellblade Signet)
     public static final RegistryObject<Item> SPELLBLADE_SIGNET = ITEMS.register("spellblade_signet",
             () -> {
-                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> builder
+                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier> builder
                         = com.google.common.collect.ImmutableMultimap.builder();
 
                 // 接入 Iron's Spellbooks 法术属性（未安装时跳过）：+100% 总法力，+50% 法力回复
-                net.minecraft.world.entity.ai.attributes.Attribute maxMana = net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES.getValue(new net.minecraft.resources.ResourceLocation("irons_spellbooks:max_mana"));
+                net.minecraft.world.entity.ai.attributes.Attribute maxMana = ForgeRegistries.ATTRIBUTES.getValue(new net.minecraft.resources.ResourceLocation("irons_spellbooks:max_mana"));
                 if (maxMana != null) {
-                    builder.put(maxMana, new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-100000000001"), "Spellblade Max Mana", 1.0, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    builder.put(maxMana, new AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-100000000001"), "Spellblade Max Mana", 1.0, AttributeModifier.Operation.MULTIPLY_TOTAL));
                 }
 
-                net.minecraft.world.entity.ai.attributes.Attribute manaRegen = net.minecraftforge.registries.ForgeRegistries.ATTRIBUTES.getValue(new net.minecraft.resources.ResourceLocation("irons_spellbooks:mana_regen"));
+                net.minecraft.world.entity.ai.attributes.Attribute manaRegen = ForgeRegistries.ATTRIBUTES.getValue(new net.minecraft.resources.ResourceLocation("irons_spellbooks:mana_regen"));
                 if (manaRegen != null) {
-                    builder.put(manaRegen, new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-100000000002"), "Spellblade Mana Regen", 0.5, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                    builder.put(manaRegen, new AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-100000000002"), "Spellblade Mana Regen", 0.5, AttributeModifier.Operation.MULTIPLY_TOTAL));
                 }
 
                 return new SpireArtifactItem(new Item.Properties(), builder.build());
@@ -174,19 +174,19 @@ public class ItemInit {
     // 铁壁信物 (Iron Bulwark Signet)
     public static final RegistryObject<Item> IRON_BULWARK_SIGNET = ITEMS.register("iron_bulwark_signet",
             () -> {
-                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> builder
+                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier> builder
                         = com.google.common.collect.ImmutableMultimap.builder();
 
                 // 获得 100% 击退抗性 (Knockback Resistance)
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22278_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000004"), "Iron Bulwark Knockback Resistance", 1.0, AttributeModifier.Operation.ADDITION));
+                        new AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000004"), "Iron Bulwark Knockback Resistance", 1.0, AttributeModifier.Operation.ADDITION));
 
                 // 移动速度与攻击速度下降 15%
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000005"), "Iron Bulwark Movement Penalty", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000005"), "Iron Bulwark Movement Penalty", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22283_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000006"), "Iron Bulwark Attack Speed Penalty", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000006"), "Iron Bulwark Attack Speed Penalty", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
                 return new SpireArtifactItem(new Item.Properties(), builder.build());
             });
@@ -210,18 +210,18 @@ public class ItemInit {
     // 粗重碎断者之握
     public static final RegistryObject<Item> SUNDERERS_GRASP = ITEMS.register("sunderers_grasp",
             () -> {
-                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> builder
+                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier> builder
                         = com.google.common.collect.ImmutableMultimap.builder();
 
                 // 破甲 (armor_negation) +10.0
                 net.minecraft.world.entity.ai.attributes.Attribute armorNeg = SpireArtifactItem.getEpicFightAttribute("armor_negation");
                 if (armorNeg != null) {
-                    builder.put(armorNeg, new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000001"), "Sunderer's Grasp Armor Pen", 10.0, AttributeModifier.Operation.ADDITION));
+                    builder.put(armorNeg, new AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000001"), "Sunderer's Grasp Armor Pen", 10.0, AttributeModifier.Operation.ADDITION));
                 }
 
                 // 代价：护甲值 -30%
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000002"), "Sunderer's Grasp Armor Penalty", -0.3, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(java.util.UUID.fromString("a1b2c3d4-0000-4000-8000-000000000002"), "Sunderer's Grasp Armor Penalty", -0.3, AttributeModifier.Operation.MULTIPLY_TOTAL));
 
                 return new SpireArtifactItem(new Item.Properties(), builder.build());
             });
@@ -231,9 +231,9 @@ public class ItemInit {
     public static final RegistryObject<Item> FEATHERWEIGHT_BAND = ITEMS.register("featherweight_band",
             () -> {
                 // 创建属性调整器：将权重(weight)大幅削低 40%，使动作极轻
-                com.google.common.collect.ImmutableMultimap<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> multimap = com.google.common.collect.ImmutableMultimap.<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier>builder()
+                com.google.common.collect.ImmutableMultimap<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier> multimap = com.google.common.collect.ImmutableMultimap.<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier>builder()
                         .put(SpireArtifactItem.getEpicFightAttribute("weight"),
-                                new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("f9e8d7c6-5555-4444-3333-222211110000"), "Featherweight", -0.4, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL))
+                                new AttributeModifier(java.util.UUID.fromString("f9e8d7c6-5555-4444-3333-222211110000"), "Featherweight", -0.4, AttributeModifier.Operation.MULTIPLY_TOTAL))
                         .build();
                 return new SpireArtifactItem(new Item.Properties(), multimap);
             });
@@ -241,12 +241,12 @@ public class ItemInit {
     // 疾风贯中者之环 (Gale Piercer Band)
     public static final RegistryObject<Item> GALE_PIERCER_BAND = ITEMS.register("gale_piercer_band",
             () -> {
-                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> builder
+                com.google.common.collect.ImmutableMultimap.Builder<net.minecraft.world.entity.ai.attributes.Attribute, AttributeModifier> builder
                         = com.google.common.collect.ImmutableMultimap.builder();
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-200000000001"), "Gale Piercer Move", 0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-200000000001"), "Gale Piercer Move", 0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
                 builder.put(net.minecraft.world.entity.ai.attributes.Attributes.f_22283_,
-                        new net.minecraft.world.entity.ai.attributes.AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-200000000002"), "Gale Piercer Attack", 0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
+                        new AttributeModifier(java.util.UUID.fromString("c8f1a2e0-0000-4abc-9def-200000000002"), "Gale Piercer Attack", 0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
                 return new SpireArtifactItem(new Item.Properties(), builder.build());
             });
 

@@ -179,15 +179,15 @@ public class SamsaraBossEntity extends Monster {
     public void m_6457_(ServerPlayer player) { 
         super.m_6457_(player); 
         this.bossEvent.m_6543_(player);
-        player.m_6330_(SoundInit.SAMSARA_MUSIC.get(), net.minecraft.sounds.SoundSource.RECORDS, 1.0f, 1.0f);
+        player.m_6330_(SoundInit.SAMSARA_MUSIC.get(), SoundSource.RECORDS, 1.0f, 1.0f);
     }
 
     @Override
     public void m_6452_(ServerPlayer player) { 
         super.m_6452_(player); 
         this.bossEvent.m_6539_(player); 
-        player.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
-                SoundInit.SAMSARA_MUSIC.get().m_11660_(), net.minecraft.sounds.SoundSource.RECORDS));
+        player.f_8906_.m_9829_(new ClientboundStopSoundPacket(
+                SoundInit.SAMSARA_MUSIC.get().m_11660_(), SoundSource.RECORDS));
     }
 
     @Override
@@ -203,8 +203,8 @@ public class SamsaraBossEntity extends Monster {
         this.bossEvent.m_7706_(); 
         if (!this.m_9236_().f_46443_) {
             for (ServerPlayer p : listeners) {
-                p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
-                        SoundInit.SAMSARA_MUSIC.get().m_11660_(), net.minecraft.sounds.SoundSource.RECORDS));
+                p.f_8906_.m_9829_(new ClientboundStopSoundPacket(
+                        SoundInit.SAMSARA_MUSIC.get().m_11660_(), SoundSource.RECORDS));
             }
         }
     }
