@@ -152,17 +152,17 @@ public class SpireWeaponUpgradeHandler {
                 bonus = ((stamina * 0.08f) + (impact * 0.3f)) * upgradeScale; // Stamina ve Impact bazlı scaling
                 break;
             case "keen":
-                float ad = (float) player.m_21133_(Attributes.f_22283_);
+                float attackSpeed = (float) player.m_21133_(Attributes.f_22283_);
                 float dodge = getAttributeValue(player, "apothic_attributes:dodge_chance");
-                bonus = ((ad * 1.5f) + (dodge * 0.1f)) * upgradeScale; 
+                bonus = ((attackSpeed * 1.5f) + (dodge * 0.1f)) * upgradeScale; 
                 break;
             case "quality": // heavy ve keen ortalaması
-                float adQ = (float) player.m_21133_(Attributes.f_22283_); 
+                float attackSpeedQ = (float) player.m_21133_(Attributes.f_22283_); 
                 float staminaQ = getAttributeValue(player, "epicfight:max_stamina"); 
                 float impactQ = getAttributeValue(player, "epicfight:impact");
                 
                 float avgStrength = ((staminaQ * 0.08f) + (impactQ * 0.3f)) * 0.5f;
-                float avgAgi = ((adQ * 1.5f) + (getAttributeValue(player, "apothic_attributes:dodge_chance") * 0.1f)) * 0.5f;
+                float avgAgi = ((attackSpeedQ * 1.5f) + (getAttributeValue(player, "apothic_attributes:dodge_chance") * 0.1f)) * 0.5f;
                 
                 bonus = (avgStrength + avgAgi) * upgradeScale;
                 break;

@@ -896,8 +896,8 @@ public class TowerEventHandler {
 
         try {
             player.m_9236_().m_45976_(LivingEntity.class, player.m_20191_().m_82400_(64.0))
-                    .forEach(npc -> {
-                        if (npc.m_19880_().contains("spire_boss")) npc.m_146870_();
+                    .forEach(entity -> {
+                        if (entity.m_19880_().contains("spire_boss")) entity.m_146870_();
                     });
 
             if (player.m_20194_() != null) {

@@ -150,8 +150,8 @@ public class RiftNbtAnimationManager {
                         activeLevel.m_7731_(data.pos, data.state, 2);
                     }
                 } else {
-                    int blocksToDelete = (int) Math.ceil((double) restoreQueue.size() / (CLOSE_TICKS - timer));
-                    for (int i = 0; i < blocksToDelete && !restoreQueue.isEmpty(); i++) {
+                    int blocksToRestore = (int) Math.ceil((double) restoreQueue.size() / (CLOSE_TICKS - timer));
+                    for (int i = 0; i < blocksToRestore && !restoreQueue.isEmpty(); i++) {
                         BlockData data = restoreQueue.remove(0);
                         activeLevel.m_7731_(data.pos, data.state, 3);
                         activeLevel.m_8767_(ParticleTypes.f_123789_, data.pos.m_123341_() + 0.5, data.pos.m_123342_() + 0.5, data.pos.m_123343_() + 0.5, 2, 0.2, 0.2, 0.2, 0.05);
