@@ -959,14 +959,6 @@ public class TowerEventHandler {
             boolean animChanged = !animId.equals(lastAnimationMap.getOrDefault(uid, ""));
             if (animChanged) lastAnimationMap.put(uid, animId);
 
-            if (animId.equals("empty") || animId.equals("undefined")) {
-                if (bossesInHeavyAnim.remove(uid) && entity.m_9236_() instanceof ServerLevel sl) {
-                    forceSetGlow(entity, false, sl);
-                    sl.m_6188_().m_83495_(entity.m_6302_());
-                }
-                return;
-            }
-
             boolean isUltimate = ULTIMATE_ATTACKS.stream().anyMatch(animId::contains);
             boolean isHeavy    = HEAVY_ATTACKS.stream().anyMatch(animId::contains);
 
@@ -1006,6 +998,7 @@ public class TowerEventHandler {
                     }
                 }
             } else {
+                // Any other animation, "empty" and "undefined" included, ends a tracked heavy one
                 if (bossesInHeavyAnim.contains(uid)) {
                     bossesInHeavyAnim.remove(uid);
                     if (entity.m_9236_() instanceof ServerLevel sl) {
